@@ -1,0 +1,59 @@
+package lorvozo.apdu.util;
+
+/**
+ * <p>Provides utility methods for APDU operations.
+ */
+public class APDUUtil {
+
+    /**
+     * @param cla the CLA encoded value
+     * @return the logical channel encoded in the CLA.
+     */
+    public static byte getCLAChannel(byte cla) {
+        return 0;
+    }
+
+    /**
+     * Checks if the encoded command header indicates secure messaging.
+     * @param cla The CLA encoded value
+     * @return  True if secure messaging is in effect, else false
+     */
+    public static boolean isSecureMessagingCLA(byte cla) {
+        return false;
+    }
+
+    /**
+     * Checks if the encoded command header indicates command chaining.
+     * @param cla The CLA encoded value
+     * @return  True if command chaining is in effect, else false
+     */
+    public static boolean isCommandChainingCLA(byte cla) {
+        return false;
+    }
+
+    /**
+     * Checks if the encoded command indicates an <em>ISO7816-4</em> structured 
+     * command header.
+     *
+     * @param cla The CLA encoded value
+     * @return  True if an ISO7816-4 structured header is detected, else false
+     */
+    public static boolean isISOInterindustryCLA(byte cla) {
+        return false;
+    }
+
+    /**
+     * Checks if the CLA value is a valid command header. 
+     *
+     * @param cla The CLA encoded value
+     * @return  True if a proper CLA header, else False
+     */
+    public static boolean isValidCLA(byte cla) {
+        return false;
+    }
+
+    /**
+     * Instantiation not allowed
+     */
+    private APDUUtil() {}
+}

@@ -1,0 +1,6 @@
+package lorvozo.framework.event;
+
+/**
+ * Marker interface for sources of events.
+ */
+public interface EventSource {}
