@@ -9,5 +9,6 @@ public class PINException extends CardRuntimeException {
     }
 
     public static void throwIt(short reason) {
+        throw new PINException(reason);
     }
 }

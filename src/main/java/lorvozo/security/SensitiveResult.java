@@ -12,6 +12,59 @@ public final class SensitiveResult
      */
     private SensitiveResult() {}
 
+    private static final byte UNASSIGNED = 0;
+    private static final byte BOOLEAN = 1;
+    private static final byte SHORT = 2;
+    private static final byte REFERENCE = 3;
+
+    private static byte kind = UNASSIGNED;
+    private static short value;
+    private static Object reference;
+
+    private static void check(boolean holds) throws SecurityException {
+        if (!holds) {
+            throw new SecurityException();
+        }
+    }
+
+    /**
+     * Stores the boolean result of a sensitive method.
+     *
+     * @param result the result
+     * @return <code>result</code>
+     */
+    public static boolean store(boolean result) {
+        store((short) (result ? 1 : 0));
+        kind = BOOLEAN;
+        return result;
+    }
+
+    /**
+     * Stores the <code>short</code> (or sign-extended <code>byte</code>) result of a sensitive method.
+     *
+     * @param result the result
+     * @return <code>result</code>
+     */
+    public static short store(short result) {
+        reset();
+        kind = SHORT;
+        value = result;
+        return result;
+    }
+
+    /**
+     * Stores the reference result of a sensitive method.
+     *
+     * @param result the result
+     * @return <code>result</code>
+     */
+    public static <T> T store(T result) {
+        reset();
+        kind = REFERENCE;
+        reference = result;
+        return result;
+    }
+
     /**
      * Asserts the sensitive result to equal a reference.
      *
@@ -21,6 +74,7 @@ public final class SensitiveResult
     public static void assertEquals(Object encryptedReference)
         throws SecurityException
     {
+        check(kind == REFERENCE && reference == encryptedReference);
     }
 
     /**
@@ -31,6 +85,7 @@ public final class SensitiveResult
     public static void assertTrue()
         throws SecurityException
     {
+        check(kind == BOOLEAN && value == 1);
     }
 
     /**
@@ -41,6 +96,7 @@ public final class SensitiveResult
     public static void assertFalse()
         throws SecurityException
     {
+        check(kind == BOOLEAN && value == 0);
     }
 
     /**
@@ -51,6 +107,7 @@ public final class SensitiveResult
     public static void assertNegative()
         throws SecurityException
     {
+        check(kind == SHORT && value < 0);
     }
 
     /**
@@ -61,6 +118,7 @@ public final class SensitiveResult
     public static void assertPositive()
         throws SecurityException
     {
+        check(kind == SHORT && value > 0);
     }
 
     /**
@@ -71,6 +129,7 @@ public final class SensitiveResult
     public static void assertZero()
         throws SecurityException
     {
+        check(kind == SHORT && value == 0);
     }
 
     /**
@@ -81,6 +140,7 @@ public final class SensitiveResult
     public static void assertEquals(short reference)
         throws SecurityException
     {
+        check(kind == SHORT && value == reference);
     }
 
     /**
@@ -91,6 +151,7 @@ public final class SensitiveResult
     public static void assertGreaterThan(short reference)
         throws SecurityException
     {
+        check(kind == SHORT && value > reference);
     }
 
     /**
@@ -101,6 +162,7 @@ public final class SensitiveResult
     public static void assertLessThan(short reference)
         throws SecurityException
     {
+        check(kind == SHORT && value < reference);
     }
 
     /**
@@ -108,6 +170,8 @@ public final class SensitiveResult
      */
     public static void reset()
     {
+        kind = UNASSIGNED;
+        reference = null;
     }
 
 }

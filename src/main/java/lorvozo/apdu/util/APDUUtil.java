@@ -10,7 +10,7 @@ public class APDUUtil {
      * @return the logical channel encoded in the CLA.
      */
     public static byte getCLAChannel(byte cla) {
-        return 0;
+        return (byte) (isFurtherCLA(cla) ? 4 + (cla & 0x0F) : cla & 0x03);
     }
 
     /**
@@ -19,7 +19,7 @@ public class APDUUtil {
      * @return  True if secure messaging is in effect, else false
      */
     public static boolean isSecureMessagingCLA(byte cla) {
-        return false;
+        return (cla & (isFurtherCLA(cla) ? 0x20 : 0x0C)) != 0;
     }
 
     /**
@@ -28,7 +28,7 @@ public class APDUUtil {
      * @return  True if command chaining is in effect, else false
      */
     public static boolean isCommandChainingCLA(byte cla) {
-        return false;
+        return (cla & 0x10) != 0;
     }
 
     /**
@@ -39,7 +39,7 @@ public class APDUUtil {
      * @return  True if an ISO7816-4 structured header is detected, else false
      */
     public static boolean isISOInterindustryCLA(byte cla) {
-        return false;
+        return (cla & 0xE0) == 0x00 || (cla & 0xC0) == 0x40;
     }
 
     /**
@@ -49,7 +49,14 @@ public class APDUUtil {
      * @return  True if a proper CLA header, else False
      */
     public static boolean isValidCLA(byte cla) {
-        return false;
+        return cla != (byte) 0xFF && (cla & 0xE0) != 0x20;
+    }
+
+    /**
+     * Tells the further interindustry coding (b7 set) from the first (b7 clear).
+     */
+    private static boolean isFurtherCLA(byte cla) {
+        return (cla & 0x40) != 0;
     }
 
     /**

@@ -12,13 +12,24 @@ public abstract class ByteBuffer extends Buffer {
     	super(baseLayer,origin, repository, limit, capacity, type, (short)0);
     }
 
+    private ByteOrder order = ByteOrder.BIG_ENDIAN;
+
+    /**
+     * @throws ReadOnlyBufferException if this buffer is read-only
+     */
+    final void checkWritable() {
+        if (isReadOnly()) {
+            throw new ReadOnlyBufferException();
+        }
+    }
+
     /**
      * @param capacity
      * @return
      */
     public static ByteBuffer allocateDirect(int capacity) {
         
-        return null;
+        return new HeapByteBuffer(null, 0, new byte[capacity], capacity, capacity, TYPE_DIRECT);
     }
 
     /**
@@ -29,7 +40,8 @@ public abstract class ByteBuffer extends Buffer {
     public static ByteBuffer wrap(byte[] buffer, 
                                   int ofs, int len) {
         
-        return null;
+        java.util.Objects.checkFromIndexSize(ofs, len, buffer.length);
+        return (ByteBuffer) new HeapByteBuffer(null, 0, buffer, ofs + len, buffer.length, (short) 0).position(ofs);
     }
 
     /**
@@ -37,34 +49,39 @@ public abstract class ByteBuffer extends Buffer {
      */
     public static ByteBuffer wrap(byte[] arrayRef) {
         
-        return null;
+        return wrap(arrayRef, 0, arrayRef.length);
     }
 
     public final ByteOrder order() {
         
-        return null;
+        return order;
     }
 
     public final ByteBuffer order(ByteOrder newOrder) {
-
-        return null;
+        order = newOrder;
+        return this;
     }
 
     @Override
     public final boolean hasArray() {
-        return false;
+        return type == 0;
     }
 
     @Override
     public final byte[] array() {
-
-        return null;
+        arrayOffset();
+        return (byte[]) repository;
     }
 
     @Override
     public final int arrayOffset() {
-        
-        return 0;
+        if (isDirect()) {
+            throw new UnsupportedOperationException();
+        }
+        if (isReadOnly()) {
+            throw new ReadOnlyBufferException();
+        }
+        return origin;
     }
 
     @Override
@@ -73,12 +90,18 @@ public abstract class ByteBuffer extends Buffer {
     @Override
     public boolean equals(Object otherObject) {
         
-        return false;
+        return otherObject instanceof ByteBuffer && ((ByteBuffer) otherObject).remaining() == remaining() && compareTo((ByteBuffer) otherObject) == 0;
     }
 
     public int compareTo(ByteBuffer other) {
-        
-        return 0;
+        int n = Math.min(remaining(), other.remaining());
+        for (int i = 0; i < n; i++) {
+            int c = Byte.compare(get(position + i), other.get(other.position + i));
+            if (c != 0) {
+                return c;
+            }
+        }
+        return remaining() - other.remaining();
     }
 
     /**
@@ -87,22 +110,37 @@ public abstract class ByteBuffer extends Buffer {
      * @param len
      */
     public ByteBuffer get(byte[] dst, int ofs, int len) {
-          return null;
+          java.util.Objects.checkFromIndexSize(ofs, len, dst.length);
+          if (len > remaining()) {
+              throw new BufferUnderflowException();
+          }
+          for (int i = 0; i < len; i++) {
+              dst[ofs + i] = get();
+          }
+          return this;
     }
 
     /**
      * @param dst
      */
     public ByteBuffer get(byte[] dst) {
-            return null;
+            return get(dst, 0, dst.length);
     }
 
     /**
      * @param source
      */
     public ByteBuffer put(ByteBuffer source) {
-
-        return null;
+        if (source == this) {
+            throw new IllegalArgumentException();
+        }
+        checkWritable();
+        if (source.remaining() > remaining()) {
+            throw new BufferOverflowException();
+        }
+        byte[] bytes = new byte[source.remaining()];
+        source.get(bytes);
+        return put(bytes);
     }
 
     /**
@@ -110,7 +148,7 @@ public abstract class ByteBuffer extends Buffer {
      */
     public ByteBuffer put(byte[] array) {
 
-        return null;
+        return put(array, 0, array.length);
     }
 
     /**
@@ -120,8 +158,15 @@ public abstract class ByteBuffer extends Buffer {
      */
     public ByteBuffer put(byte[] array, 
                           int offset, int length) {
-
-        return null;
+        java.util.Objects.checkFromIndexSize(offset, length, array.length);
+        checkWritable();
+        if (length > remaining()) {
+            throw new BufferOverflowException();
+        }
+        for (int i = 0; i < length; i++) {
+            put(array[offset + i]);
+        }
+        return this;
     }
 
     public abstract byte get();

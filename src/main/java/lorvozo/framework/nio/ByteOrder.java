@@ -5,9 +5,9 @@ package lorvozo.framework.nio;
  */
 public final class ByteOrder {
 
-    public static final ByteOrder BIG_ENDIAN = null;
+    public static final ByteOrder BIG_ENDIAN = new ByteOrder();
 
-    public static final ByteOrder LITTLE_ENDIAN = null;
+    public static final ByteOrder LITTLE_ENDIAN = new ByteOrder();
 
     /**
      * Instantiation is not allowed.

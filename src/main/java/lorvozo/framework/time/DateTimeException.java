@@ -31,6 +31,7 @@ public class DateTimeException extends CardRuntimeException {
      * @param reason the reason for the exception
      */
     public static void throwIt(short reason) throws DateTimeException {
+        throw new DateTimeException(reason);
 
 
     }

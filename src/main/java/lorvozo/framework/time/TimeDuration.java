@@ -1,5 +1,6 @@
 package lorvozo.framework.time;
 
+import javacard.framework.JCSystem;
 import javacard.framework.SystemException;
 
 /**
@@ -16,7 +17,55 @@ public final class TimeDuration {
     public static final short DAYS = 0x07;
 
     private TimeDuration(byte[] scalings) {
+        this.scalings = scalings;
+    }
 
+    /** The microseconds of each unit, from <code>MICROS</code> to <code>DAYS</code>. */
+    private static final long[] UNIT_MICROS = {1L, 1000L, 1000000L, 60000000L, 3600000000L, 86400000000L};
+
+    /** The signed count of microseconds, eight bytes big-endian. */
+    private final byte[] scalings;
+
+    /**
+     * @return the microseconds in one unit
+     * @throws DateTimeException <code>INVALID_UNIT</code> if the unit is not one of the units
+     */
+    private static long micros(short unit) throws DateTimeException {
+        if (unit < MICROS || unit > DAYS) {
+            DateTimeException.throwIt(DateTimeException.INVALID_UNIT);
+        }
+        return UNIT_MICROS[unit - MICROS];
+    }
+
+    /**
+     * @return the duration in microseconds
+     */
+    long get() {
+        long micros = 0;
+        for (byte b : scalings) {
+            micros = (micros << 8) | (b & 0xFF);
+        }
+        return micros;
+    }
+
+    /**
+     * Sets the duration in microseconds.
+     *
+     * @return This <code>TimeDuration</code> instance.
+     */
+    TimeDuration set(long micros) {
+        for (int i = scalings.length - 1; i >= 0; i--, micros >>= 8) {
+            scalings[i] = (byte) micros;
+        }
+        return this;
+    }
+
+    /**
+     * @return the decimal digits of the magnitude's whole count of units, an even number of them
+     */
+    private String digits(short unit) throws DateTimeException {
+        String digits = Long.toUnsignedString(Math.abs(get() / micros(unit)));
+        return digits.length() % 2 == 0 ? digits : "0" + digits;
     }
 
     /**
@@ -30,7 +79,7 @@ public final class TimeDuration {
     public static TimeDuration getInstance(byte memoryType) 
         throws SystemException {
 
-        return null;
+        return new TimeDuration(memoryType == JCSystem.MEMORY_TYPE_PERSISTENT ? new byte[8] : JCSystem.makeTransientByteArray((short) 8, memoryType));
     }
 
     /**
@@ -48,7 +97,7 @@ public final class TimeDuration {
     
         throws DateTimeException {
 
-        return null;
+        return getInstance(memoryType).plus(scalingLow, unit);
     }
 
     /**
@@ -56,7 +105,7 @@ public final class TimeDuration {
      */
     public byte getMemoryType() {
 
-        return 0x00;
+        return JCSystem.isTransient(scalings);
     }
 
     /**
@@ -65,7 +114,7 @@ public final class TimeDuration {
      */
     public boolean isNegative() {
 
-        return false;
+        return get() < 0;
     }
 
     /**
@@ -77,7 +126,7 @@ public final class TimeDuration {
      */
     public TimeDuration abs() throws ArithmeticException{
 
-        return null;
+        return isNegative() ? neg() : this;
     }
 
     /**
@@ -89,7 +138,7 @@ public final class TimeDuration {
      */
     public TimeDuration neg() throws ArithmeticException {
 
-        return null;
+        return set(Math.negateExact(get()));
     }
 
     /**
@@ -99,7 +148,7 @@ public final class TimeDuration {
      */
     public TimeDuration reset() {
 
-        return null;
+        return set(0);
     }
 
     /**
@@ -110,7 +159,7 @@ public final class TimeDuration {
      */
     public short compareTo(TimeDuration other) {
 
-        return 0x00;
+        return (short) Long.signum(Long.compare(get(), other.get()));
     }
 
     /**
@@ -126,7 +175,7 @@ public final class TimeDuration {
     public short compareTo(short scalingLow, short unit) 
         throws DateTimeException {
 
-        return 0x00;
+        return (short) Long.signum(Long.compare(get(), Math.multiplyExact(scalingLow, micros(unit))));
     }
 
     /**
@@ -140,7 +189,7 @@ public final class TimeDuration {
     public TimeDuration minus(TimeDuration other) 
         throws ArithmeticException{
 
-        return null;
+        return set(Math.subtractExact(get(), other.get()));
     }
 
     /**
@@ -156,7 +205,7 @@ public final class TimeDuration {
     public TimeDuration minus(short scaling, short unit) 
         throws DateTimeException, ArithmeticException{
 
-        return null;
+        return set(Math.subtractExact(get(), Math.multiplyExact(scaling, micros(unit))));
     }
 
     /**
@@ -169,7 +218,7 @@ public final class TimeDuration {
      */
     public TimeDuration plus(TimeDuration other) throws ArithmeticException {
 
-        return null;
+        return set(Math.addExact(get(), other.get()));
     }
 
     /**
@@ -185,7 +234,7 @@ public final class TimeDuration {
     public TimeDuration plus(short scaling, short unit) 
         throws DateTimeException, ArithmeticException {
 
-        return null;
+        return set(Math.addExact(get(), Math.multiplyExact(scaling, micros(unit))));
     }
 
     /**
@@ -203,8 +252,16 @@ public final class TimeDuration {
     public TimeDuration set(byte[] bcd, short bcdOff, short bcdLen,
                             short durationMask) 
         throws DateTimeException, ArithmeticException {
-
-        return null;
+        long unitMicros = micros(durationMask);
+        long count = 0;
+        for (int i = 0; i < bcdLen * 2; i++) {
+            int digit = (bcd[bcdOff + i / 2] >> (i % 2 == 0 ? 4 : 0)) & 0x0F;
+            if (digit > 9) {
+                DateTimeException.throwIt(DateTimeException.INVALID_VALUE);
+            }
+            count = Math.addExact(Math.multiplyExact(count, 10), digit);
+        }
+        return set(Math.multiplyExact(count, unitMicros));
     }
 
     /**
@@ -220,8 +277,14 @@ public final class TimeDuration {
      */
     public short toBytes(byte[] bcd, short bcdOff, short bcdLen, short unit) 
 	    throws DateTimeException {
-
-        return 0x00;
+        String digits = digits(unit);
+        if (bcdLen < digits.length() / 2) {
+            DateTimeException.throwIt(DateTimeException.INVALID_VALUE);
+        }
+        for (int i = 0; i < digits.length(); i += 2) {
+            bcd[bcdOff + i / 2] = (byte) (((digits.charAt(i) - '0') << 4) | (digits.charAt(i + 1) - '0'));
+        }
+        return (short) (digits.length() / 2);
     }
 
     /**
@@ -231,7 +294,7 @@ public final class TimeDuration {
      */
     public short getByteLength(short unit) throws DateTimeException {
 
-        return 0x00;
+        return (short) (digits(unit).length() / 2);
     }
 
 }

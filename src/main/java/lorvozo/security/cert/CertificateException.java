@@ -61,5 +61,6 @@ public class CertificateException extends CardRuntimeException {
      * @throws lorvozo.security.cert.CertificateException
      */
     public static void throwIt(short reason) throws CertificateException {
+        throw new CertificateException(reason);
     }
 }

@@ -1,5 +1,8 @@
 package lorvozo.security.util;
 
+import java.math.BigInteger;
+import java.util.Arrays;
+import javacard.framework.JCSystem;
 import javacard.framework.SystemException;
 
 /**
@@ -12,7 +15,38 @@ import javacard.framework.SystemException;
 public final class MonotonicCounter {
 
 	// private constructor, cannot be instantiated
-	private MonotonicCounter( byte [] object ) {}
+	private MonotonicCounter( byte [] object ) { counter = object; }
+
+	private final byte[] counter;
+
+	/**
+	 * Writes the value in the counter's bytes.
+	 *
+	 * @throws ArithmeticException if the value is negative or does not fit in the counter
+	 */
+	private void write(BigInteger value) throws ArithmeticException {
+		byte[] bytes = value.toByteArray();
+		int significant = bytes.length - (bytes[0] == 0 && bytes.length > 1 ? 1 : 0);
+		if (value.signum() < 0 || significant > counter.length) {
+			throw new ArithmeticException();
+		}
+		Arrays.fill(counter, (byte) 0);
+		System.arraycopy(bytes, bytes.length - significant, counter, counter.length - significant, significant);
+	}
+
+	private BigInteger value() {
+		return new BigInteger(1, counter);
+	}
+
+	/**
+	 * @return the unsigned big-endian value of the <code>length</code> bytes at <code>offset</code>
+	 * @throws ArrayIndexOutOfBoundsException if the bytes are outside the array
+	 */
+	private static BigInteger magnitude(byte[] value, short offset, short length) {
+		byte[] bytes = new byte[length];
+		System.arraycopy(value, offset, bytes, 0, length);
+		return new BigInteger(1, bytes);
+	}
 
         /**
          * Returns a <code>MonotonicCounter</code> object that implements
@@ -27,7 +61,10 @@ public final class MonotonicCounter {
          *                                                    code is unknown.
          */
         public static final MonotonicCounter getInstance(short size, byte memoryType) throws SystemException { 
-	   return null;
+	   if (size < 1) {
+	       SystemException.throwIt(SystemException.ILLEGAL_VALUE);
+	   }
+	   return new MonotonicCounter(memoryType == JCSystem.MEMORY_TYPE_PERSISTENT ? new byte[size] : JCSystem.makeTransientByteArray(size, memoryType));
         }
 
 	/**
@@ -36,7 +73,7 @@ public final class MonotonicCounter {
 	 * @return the memory type of the counter
 	 */
   	public byte getMemoryType() {
-	   return 0;
+	   return JCSystem.isTransient(counter);
 	}
 
 	/**
@@ -45,7 +82,7 @@ public final class MonotonicCounter {
 	 * @return the size of Monotonic Counter
 	 */
  	public short getSize() {
-	   return 0;
+	   return (short) counter.length;
 	}
 
 	/**
@@ -62,7 +99,11 @@ public final class MonotonicCounter {
 	 *                             or illegal internal values
 	 */
  	public short setValue(byte [] value, short offset, short length) throws ArithmeticException, ArrayIndexOutOfBoundsException { 
-	   return 0;
+	   if (compareTo(value, offset, length) > 0) {
+	       throw new ArithmeticException();
+	   }
+	   write(magnitude(value, offset, length));
+	   return getSize();
 	}
 
 	/**
@@ -78,7 +119,8 @@ public final class MonotonicCounter {
 	 *                                        than length of array,
      */
  	public short get(byte [] counter, short offset) throws ArrayIndexOutOfBoundsException {
-	   return 0;
+	   System.arraycopy(this.counter, 0, counter, offset, this.counter.length);
+	   return getSize();
 	}
 
 	/**
@@ -91,7 +133,12 @@ public final class MonotonicCounter {
 	 * @throws ArithmeticException in case of hardware failure, internal error or counter exhaust.
 	 */
  	public short incrementBy(short incr) throws ArithmeticException {
-	   return 0;
+	   if (incr < 0) {
+	       throw new ArithmeticException();
+	   }
+	   BigInteger value = value().add(BigInteger.valueOf(incr));
+	   write(value);
+	   return value.shortValue();
 	}
 
 	/**
@@ -105,7 +152,7 @@ public final class MonotonicCounter {
 	 *         {@code 1} if it is bigger.
 	 */
  	public short compareTo(byte[] value, short offset, short length) {
-	   return 0;
+	   return (short) value().compareTo(magnitude(value, offset, length));
 	}
 
 	/**
@@ -119,7 +166,7 @@ public final class MonotonicCounter {
 	 * @throws NullPointerException if counter is null
 	 */
  	public short compareTo(MonotonicCounter counter) throws NullPointerException {
-	   return 0;
+	   return (short) value().compareTo(counter.value());
 	}
 
 	/**
@@ -128,7 +175,7 @@ public final class MonotonicCounter {
 	 * @return {@code true} if object value is equal to MAX value.
 	 */
   	public boolean equalsMax() {
-	   return false;
+	   return value().bitCount() == counter.length * 8;
 	}
 
 }

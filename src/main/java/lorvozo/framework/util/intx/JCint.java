@@ -1,8 +1,11 @@
 package lorvozo.framework.util.intx;
 
+import javacard.framework.CardRuntimeEnvironment;
+import javacard.framework.JCSystem;
 import javacard.framework.Shareable;
 import javacard.framework.SystemException;
 import javacard.framework.TransactionException;
+import javacard.framework.Util;
 
 /**
  * JCint
@@ -23,7 +26,7 @@ public final class JCint {
 	 */
 	public final static int makeInt(byte byte0, byte byte1, byte byte2, byte byte3) {
 		
-		return 0;
+		return makeInt(Util.makeShort(byte0, byte1), Util.makeShort(byte2, byte3));
 	}
 
 	/**
@@ -35,7 +38,7 @@ public final class JCint {
 	 */
 	public final static int makeInt(short high, short low) {
 			
-		return 0;
+		return (high << 16) | (low & 0xFFFF);
 	}
 
 	/**
@@ -45,21 +48,26 @@ public final class JCint {
 	 */
 	public final static int getInt(byte[] buffer, short offset) throws NullPointerException, ArrayIndexOutOfBoundsException {
 
-		return 0;
+		return makeInt(Util.getShort(buffer, offset), Util.getShort(buffer, (short) (offset + 2)));
 	}
 
-    public static final native short setInt(byte[] dstArray, short dstSelect, 
+    public static final short setInt(byte[] dstArray, short dstSelect, 
                                      int data32) throws TransactionException, 
                                                         NullPointerException, 
-                                                        ArrayIndexOutOfBoundsException;
+                                                        ArrayIndexOutOfBoundsException {
+        byte[] bytes = {(byte) (data32 >> 24), (byte) (data32 >> 16), (byte) (data32 >> 8), (byte) data32};
+        return Util.arrayCopy(bytes, (short) 0, dstArray, dstSelect, (short) 4);
+    }
 
     /**
      * @param dExtent
      * @param enumMem
      * @return
      */
-    public static native
-        int[] makeTransientIntArray(short dExtent, byte enumMem) throws NegativeArraySizeException, SystemException;
+    public static
+        int[] makeTransientIntArray(short dExtent, byte enumMem) throws NegativeArraySizeException, SystemException {
+        return CardRuntimeEnvironment.makeTransient(new int[dExtent], enumMem);
+    }
 
     /**
      * @param raw2dArray
@@ -69,7 +77,9 @@ public final class JCint {
      * @param factorum
      * @return
      */
-    public static native
+    public static
         int[] makeIntArrayView(int[] raw2dArray, short start, short limit, 
-                               short ofs, Shareable factorum);
+                               short ofs, Shareable factorum) {
+        return (int[]) JCSystem.makeArrayView(raw2dArray, start, limit, ofs, factorum);
+    }
 }

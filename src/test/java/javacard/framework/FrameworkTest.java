@@ -1,0 +1,163 @@
+package javacard.framework;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class FrameworkTest {
+    private static final byte[] APPLET = {(byte) 0xA0, 0, 0, 0, 0x62, 1};
+    private static final byte[] SERVER = {(byte) 0xA0, 0, 0, 0, 0x62, 2};
+
+    @AfterEach
+    void endTransaction() {
+        if (JCSystem.getTransactionDepth() != 0) {
+            JCSystem.abortTransaction();
+        }
+    }
+
+    private static AID aid(byte[] bytes) {
+        return new AID(bytes, (short) 0, (byte) bytes.length);
+    }
+
+    @Test
+    void utilCopiesFillsComparesAndPacksShorts() {
+        byte[] a = {1, 2, 3, 4, 5};
+        assertEquals(4, Util.arrayCopy(a, (short) 0, a, (short) 1, (short) 3));
+        assertArrayEquals(new byte[] {1, 1, 2, 3, 5}, a);
+        assertEquals(3, Util.arrayFillNonAtomic(a, (short) 1, (short) 2, (byte) 9));
+        assertEquals(-1, Util.arrayCompare(new byte[] {1}, (short) 0, new byte[] {(byte) 0x80}, (short) 0, (short) 1));
+        assertEquals(0, Util.arrayCompare(a, (short) 1, a, (short) 2, (short) 1));
+        assertEquals(3, Util.setShort(a, (short) 1, (short) 0x1234));
+        assertEquals(0x1234, Util.getShort(a, (short) 1));
+        assertEquals((short) 0xFF01, Util.makeShort((byte) 0xFF, (byte) 1));
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> Util.arrayFill(a, (short) 4, (short) 2, (byte) 0));
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> Util.arrayCompare(a, (short) 0, a, (short) 0, (short) -1));
+        assertThrows(NullPointerException.class, () -> Util.arrayCopyNonAtomic(null, (short) 0, a, (short) 0, (short) 1));
+    }
+
+    @Test
+    void transientArraysAreClearedByResetAndDeselect() {
+        byte[] onReset = JCSystem.makeTransientByteArray((short) 2, JCSystem.CLEAR_ON_RESET);
+        Object[] onDeselect = JCSystem.makeTransientObjectArray((short) 1, JCSystem.CLEAR_ON_DESELECT);
+        int[] global = (int[]) JCSystem.makeGlobalArray(JCSystem.ARRAY_TYPE_INT, (short) 1);
+        assertEquals(JCSystem.CLEAR_ON_DESELECT, JCSystem.isTransient(onDeselect));
+        assertEquals(JCSystem.CLEAR_ON_RESET, JCSystem.isTransient(global));
+        assertEquals(JCSystem.NOT_A_TRANSIENT_OBJECT, JCSystem.isTransient(new byte[1]));
+        onReset[0] = 1;
+        onDeselect[0] = "x";
+        global[0] = 5;
+        CardRuntimeEnvironment.install(aid(APPLET), null);
+        CardRuntimeEnvironment.select(aid(APPLET), (byte) 0);
+        CardRuntimeEnvironment.select(aid(APPLET), (byte) 0);
+        assertNull(onDeselect[0]);
+        assertEquals(1, onReset[0]);
+        CardRuntimeEnvironment.reset();
+        assertEquals(0, onReset[0]);
+        assertEquals(0, global[0]);
+        assertEquals(SystemException.ILLEGAL_VALUE, assertThrows(SystemException.class,
+                () -> JCSystem.makeTransientShortArray((short) 1, (byte) 3)).getReason());
+        assertThrows(NegativeArraySizeException.class, () -> JCSystem.makeTransientBooleanArray((short) -1, JCSystem.CLEAR_ON_RESET));
+        assertEquals(SystemException.ILLEGAL_VALUE, assertThrows(SystemException.class,
+                () -> JCSystem.makeGlobalArray((byte) 9, (short) 1)).getReason());
+    }
+
+    @Test
+    void arrayViewsCopyTheRangeWithItsAttributes() {
+        short[] data = {1, 2, 3};
+        short[] view = JCSystem.makeShortArrayView(data, (short) 1, (short) 2, JCSystem.ATTR_READABLE_VIEW, null);
+        assertArrayEquals(new short[] {2, 3}, view);
+        assertTrue(JCSystem.isArrayView(view));
+        assertFalse(JCSystem.isArrayView(data));
+        assertEquals(JCSystem.ATTR_READABLE_VIEW, JCSystem.getAttributes(view));
+        assertEquals(SystemException.ILLEGAL_VALUE, assertThrows(SystemException.class, () -> JCSystem.getAttributes(data)).getReason());
+    }
+
+    @Test
+    void abortRestoresWhatAtomicWritesChanged() {
+        byte[] a = {1, 2, 3, 4, 5};
+        short max = JCSystem.getMaxCommitCapacity();
+        JCSystem.beginTransaction();
+        assertEquals(1, JCSystem.getTransactionDepth());
+        Util.arrayFill(a, (short) 0, (short) 2, (byte) 0);
+        Util.setShort(a, (short) 2, (short) 0);
+        Util.arrayCopyNonAtomic(new byte[] {7}, (short) 0, a, (short) 4, (short) 1);
+        assertEquals(max - 4, JCSystem.getUnusedCommitCapacity());
+        JCSystem.abortTransaction();
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 7}, a);
+        assertEquals(0, JCSystem.getTransactionDepth());
+        assertEquals(max, JCSystem.getUnusedCommitCapacity());
+    }
+
+    @Test
+    void transactionMisuseAndAFullCommitBufferThrow() {
+        assertEquals(TransactionException.NOT_IN_PROGRESS, assertThrows(TransactionException.class, JCSystem::commitTransaction).getReason());
+        assertEquals(TransactionException.NOT_IN_PROGRESS, assertThrows(TransactionException.class, JCSystem::abortTransaction).getReason());
+        JCSystem.beginTransaction();
+        assertEquals(TransactionException.IN_PROGRESS, assertThrows(TransactionException.class, JCSystem::beginTransaction).getReason());
+        byte[] big = new byte[JCSystem.getMaxCommitCapacity() + 1];
+        assertEquals(TransactionException.BUFFER_FULL, assertThrows(TransactionException.class,
+                () -> Util.arrayFill(big, (short) 0, (short) big.length, (byte) 1)).getReason());
+        assertEquals(0, big[0]);
+        JCSystem.commitTransaction();
+    }
+
+    @Test
+    void runtimeQueriesReadTheCardRuntime() {
+        Shareable served = new Shareable() { };
+        CardRuntimeEnvironment.install(aid(APPLET), null);
+        CardRuntimeEnvironment.install(aid(SERVER), served);
+        CardRuntimeEnvironment.select(aid(SERVER), (byte) 0);
+        CardRuntimeEnvironment.select(aid(APPLET), (byte) 2);
+        assertEquals(0x0302, JCSystem.getVersion());
+        assertEquals(aid(APPLET), JCSystem.getAID());
+        assertEquals(aid(SERVER), JCSystem.getPreviousContextAID());
+        assertEquals(2, JCSystem.getAssignedChannel());
+        assertTrue(JCSystem.isAppletActive(aid(APPLET)));
+        assertFalse(JCSystem.isAppletActive(aid(SERVER)));
+        assertEquals(aid(SERVER), JCSystem.lookupAID(SERVER, (short) 0, (byte) SERVER.length));
+        assertNull(JCSystem.lookupAID(SERVER, (short) 1, (byte) 3));
+        assertSame(served, JCSystem.getAppletShareableInterfaceObject(aid(SERVER), (byte) 0));
+        assertTrue(JCSystem.getAvailableMemory(JCSystem.MEMORY_TYPE_PERSISTENT) > 0);
+        short[] info = new short[2];
+        JCSystem.getAvailableMemory(info, (short) 0, JCSystem.MEMORY_TYPE_TRANSIENT_RESET);
+        byte[] bytes = new byte[4];
+        JCSystem.getAvailableMemory(bytes, (short) 0, JCSystem.MEMORY_TYPE_TRANSIENT_DESELECT);
+        assertTrue(info[0] > 0 || info[1] != 0);
+        assertTrue(bytes[0] != 0 || bytes[1] != 0);
+        assertThrows(SystemException.class, () -> JCSystem.getAvailableMemory((byte) 5));
+    }
+
+    @Test
+    void resourcesGiveTheirSizeAndViews() throws IOException {
+        CardRuntimeEnvironment.putResource((short) 1, new byte[] {1, 2, 3});
+        Resources resources = Resources.getResources();
+        assertEquals(3, resources.getSize((short) 1));
+        assertArrayEquals(new byte[] {2, 3}, resources.getView((short) 1, (short) 1, (short) 2));
+        assertArrayEquals(new byte[] {1, 2, 3}, resources.getView((short) 1));
+        assertThrows(IOException.class, () -> resources.getSize((short) 2));
+    }
+
+    @Test
+    void integritySensitiveArraysAreRecordedAndCleared() {
+        short[] array = (short[]) SensitiveArrays.makeIntegritySensitiveArray(JCSystem.ARRAY_TYPE_SHORT,
+                JCSystem.MEMORY_TYPE_TRANSIENT_DESELECT, (short) 3);
+        assertTrue(SensitiveArrays.isIntegritySensitiveArraysSupported());
+        assertTrue(SensitiveArrays.isIntegritySensitive(array));
+        assertEquals(JCSystem.CLEAR_ON_DESELECT, JCSystem.isTransient(array));
+        SensitiveArrays.assertIntegrity(array);
+        array[1] = 4;
+        assertEquals(3, SensitiveArrays.clearArray(array));
+        assertEquals(0, array[1]);
+        assertFalse(SensitiveArrays.isIntegritySensitive(new short[3]));
+        assertThrows(SystemException.class, () -> SensitiveArrays.assertIntegrity(new short[3]));
+        assertThrows(SystemException.class, () -> SensitiveArrays.makeIntegritySensitiveArray(JCSystem.ARRAY_TYPE_BYTE, (byte) 7, (short) 1));
+    }
+}
