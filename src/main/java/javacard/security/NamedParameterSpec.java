@@ -1,5 +1,9 @@
 package javacard.security;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class NamedParameterSpec implements AlgorithmParameterSpec {
     public static final short ED25519 = 0x0101;
     public static final short ED448 = 0x0202;
@@ -25,14 +29,46 @@ public class NamedParameterSpec implements AlgorithmParameterSpec {
     public static final short BRAINPOOLP512R1 = 0x200D;
     public static final short BRAINPOOLP512T1 = 0x200E;
 
+    /** The standard name of each named curve, as BouncyCastle's curve tables know it. */
+    private static final Map<Short, String> CURVE_NAMES = new HashMap<>();
+    private static final Map<Short, NamedParameterSpec> INSTANCES = new ConcurrentHashMap<>();
+
+    static {
+        String[] names = {"Ed25519", "Ed448", "X25519", "X448", "FRP256v1", "sm2p256v1", "secp192r1", "secp224r1",
+            "secp256r1", "secp384r1", "secp521r1", "brainpoolP192r1", "brainpoolP192t1", "brainpoolP224r1",
+            "brainpoolP224t1", "brainpoolP256r1", "brainpoolP256t1", "brainpoolP320r1", "brainpoolP320t1",
+            "brainpoolP384r1", "brainpoolP384t1", "brainpoolP512r1", "brainpoolP512t1"};
+        short[] constants = {ED25519, ED448, X25519, X448, FRP256V1, SM2, SECP192R1, SECP224R1, SECP256R1,
+            SECP384R1, SECP521R1, BRAINPOOLP192R1, BRAINPOOLP192T1, BRAINPOOLP224R1, BRAINPOOLP224T1,
+            BRAINPOOLP256R1, BRAINPOOLP256T1, BRAINPOOLP320R1, BRAINPOOLP320T1, BRAINPOOLP384R1,
+            BRAINPOOLP384T1, BRAINPOOLP512R1, BRAINPOOLP512T1};
+        for (int i = 0; i < constants.length; i++) {
+            CURVE_NAMES.put(constants[i], names[i]);
+        }
+    }
+
+    private final short name;
+
     private NamedParameterSpec(short name) {
+        this.name = name;
     }
 
     public static final NamedParameterSpec getInstance(short name) throws CryptoException {
-        return null;
+        if (!CURVE_NAMES.containsKey(name)) {
+            CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
+        }
+        return INSTANCES.computeIfAbsent(name, NamedParameterSpec::new);
     }
 
     public final short getName() {
-        return 0;
+        return name;
+    }
+
+    /**
+     * @return the curve's standard name, such as <code>secp256r1</code> or <code>Ed25519</code>
+     */
+    @Override
+    public String toString() {
+        return CURVE_NAMES.get(name);
     }
 }
