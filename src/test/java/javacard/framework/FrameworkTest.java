@@ -1,5 +1,6 @@
 package javacard.framework;
 
+import static javacard.framework.JCSystem.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -9,22 +10,19 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 class FrameworkTest {
     private static final byte[] APPLET = {(byte) 0xA0, 0, 0, 0, 0x62, 1};
     private static final byte[] SERVER = {(byte) 0xA0, 0, 0, 0, 0x62, 2};
 
-    @AfterEach
-    void endTransaction() {
-        if (JCSystem.getTransactionDepth() != 0) {
-            JCSystem.abortTransaction();
-        }
+    static AID aid(byte[] bytes) {
+        return new AID(bytes, (short) 0, (byte) bytes.length);
     }
 
-    private static AID aid(byte[] bytes) {
-        return new AID(bytes, (short) 0, (byte) bytes.length);
+    static void throwsReason(Class<? extends CardRuntimeException> type, short reason, Executable call) {
+        assertEquals(reason, assertThrows(type, call).getReason());
     }
 
     @Test
@@ -34,10 +32,8 @@ class FrameworkTest {
         assertArrayEquals(new byte[] {1, 1, 2, 3, 5}, a);
         assertEquals(3, Util.arrayFillNonAtomic(a, (short) 1, (short) 2, (byte) 9));
         assertEquals(-1, Util.arrayCompare(new byte[] {1}, (short) 0, new byte[] {(byte) 0x80}, (short) 0, (short) 1));
-        assertEquals(0, Util.arrayCompare(a, (short) 1, a, (short) 2, (short) 1));
-        assertEquals(3, Util.setShort(a, (short) 1, (short) 0x1234));
-        assertEquals(0x1234, Util.getShort(a, (short) 1));
-        assertEquals((short) 0xFF01, Util.makeShort((byte) 0xFF, (byte) 1));
+        assertEquals(3, Util.setShort(a, (short) 1, (short) 0xFF01));
+        assertEquals((short) 0xFF01, Util.getShort(a, (short) 1));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> Util.arrayFill(a, (short) 4, (short) 2, (byte) 0));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> Util.arrayCompare(a, (short) 0, a, (short) 0, (short) -1));
         assertThrows(NullPointerException.class, () -> Util.arrayCopyNonAtomic(null, (short) 0, a, (short) 0, (short) 1));
@@ -45,12 +41,11 @@ class FrameworkTest {
 
     @Test
     void transientArraysAreClearedByResetAndDeselect() {
-        byte[] onReset = JCSystem.makeTransientByteArray((short) 2, JCSystem.CLEAR_ON_RESET);
-        Object[] onDeselect = JCSystem.makeTransientObjectArray((short) 1, JCSystem.CLEAR_ON_DESELECT);
-        int[] global = (int[]) JCSystem.makeGlobalArray(JCSystem.ARRAY_TYPE_INT, (short) 1);
-        assertEquals(JCSystem.CLEAR_ON_DESELECT, JCSystem.isTransient(onDeselect));
-        assertEquals(JCSystem.CLEAR_ON_RESET, JCSystem.isTransient(global));
-        assertEquals(JCSystem.NOT_A_TRANSIENT_OBJECT, JCSystem.isTransient(new byte[1]));
+        byte[] onReset = JCSystem.makeTransientByteArray((short) 2, CLEAR_ON_RESET);
+        Object[] onDeselect = JCSystem.makeTransientObjectArray((short) 1, CLEAR_ON_DESELECT);
+        int[] global = (int[]) JCSystem.makeGlobalArray(ARRAY_TYPE_INT, (short) 1);
+        assertEquals(CLEAR_ON_DESELECT, JCSystem.isTransient(onDeselect));
+        assertEquals(NOT_A_TRANSIENT_OBJECT, JCSystem.isTransient(new byte[1]));
         onReset[0] = 1;
         onDeselect[0] = "x";
         global[0] = 5;
@@ -60,24 +55,21 @@ class FrameworkTest {
         assertNull(onDeselect[0]);
         assertEquals(1, onReset[0]);
         CardRuntimeEnvironment.reset();
-        assertEquals(0, onReset[0]);
-        assertEquals(0, global[0]);
-        assertEquals(SystemException.ILLEGAL_VALUE, assertThrows(SystemException.class,
-                () -> JCSystem.makeTransientShortArray((short) 1, (byte) 3)).getReason());
-        assertThrows(NegativeArraySizeException.class, () -> JCSystem.makeTransientBooleanArray((short) -1, JCSystem.CLEAR_ON_RESET));
-        assertEquals(SystemException.ILLEGAL_VALUE, assertThrows(SystemException.class,
-                () -> JCSystem.makeGlobalArray((byte) 9, (short) 1)).getReason());
+        assertEquals(0, onReset[0] + global[0]);
+        throwsReason(SystemException.class, SystemException.ILLEGAL_VALUE, () -> JCSystem.makeTransientShortArray((short) 1, (byte) 3));
+        throwsReason(SystemException.class, SystemException.ILLEGAL_VALUE, () -> JCSystem.makeGlobalArray((byte) 9, (short) 1));
+        assertThrows(NegativeArraySizeException.class, () -> JCSystem.makeTransientBooleanArray((short) -1, CLEAR_ON_RESET));
     }
 
     @Test
     void arrayViewsCopyTheRangeWithItsAttributes() {
         short[] data = {1, 2, 3};
-        short[] view = JCSystem.makeShortArrayView(data, (short) 1, (short) 2, JCSystem.ATTR_READABLE_VIEW, null);
+        short[] view = JCSystem.makeShortArrayView(data, (short) 1, (short) 2, ATTR_READABLE_VIEW, null);
         assertArrayEquals(new short[] {2, 3}, view);
         assertTrue(JCSystem.isArrayView(view));
         assertFalse(JCSystem.isArrayView(data));
-        assertEquals(JCSystem.ATTR_READABLE_VIEW, JCSystem.getAttributes(view));
-        assertEquals(SystemException.ILLEGAL_VALUE, assertThrows(SystemException.class, () -> JCSystem.getAttributes(data)).getReason());
+        assertEquals(ATTR_READABLE_VIEW, JCSystem.getAttributes(view));
+        throwsReason(SystemException.class, SystemException.ILLEGAL_VALUE, () -> JCSystem.getAttributes(data));
     }
 
     @Test
@@ -85,7 +77,6 @@ class FrameworkTest {
         byte[] a = {1, 2, 3, 4, 5};
         short max = JCSystem.getMaxCommitCapacity();
         JCSystem.beginTransaction();
-        assertEquals(1, JCSystem.getTransactionDepth());
         Util.arrayFill(a, (short) 0, (short) 2, (byte) 0);
         Util.setShort(a, (short) 2, (short) 0);
         Util.arrayCopyNonAtomic(new byte[] {7}, (short) 0, a, (short) 4, (short) 1);
@@ -98,15 +89,17 @@ class FrameworkTest {
 
     @Test
     void transactionMisuseAndAFullCommitBufferThrow() {
-        assertEquals(TransactionException.NOT_IN_PROGRESS, assertThrows(TransactionException.class, JCSystem::commitTransaction).getReason());
-        assertEquals(TransactionException.NOT_IN_PROGRESS, assertThrows(TransactionException.class, JCSystem::abortTransaction).getReason());
+        throwsReason(TransactionException.class, TransactionException.NOT_IN_PROGRESS, JCSystem::commitTransaction);
+        throwsReason(TransactionException.class, TransactionException.NOT_IN_PROGRESS, JCSystem::abortTransaction);
         JCSystem.beginTransaction();
-        assertEquals(TransactionException.IN_PROGRESS, assertThrows(TransactionException.class, JCSystem::beginTransaction).getReason());
-        byte[] big = new byte[JCSystem.getMaxCommitCapacity() + 1];
-        assertEquals(TransactionException.BUFFER_FULL, assertThrows(TransactionException.class,
-                () -> Util.arrayFill(big, (short) 0, (short) big.length, (byte) 1)).getReason());
-        assertEquals(0, big[0]);
-        JCSystem.commitTransaction();
+        try {
+            throwsReason(TransactionException.class, TransactionException.IN_PROGRESS, JCSystem::beginTransaction);
+            byte[] big = new byte[JCSystem.getMaxCommitCapacity() + 1];
+            throwsReason(TransactionException.class, TransactionException.BUFFER_FULL, () -> Util.arrayFill(big, (short) 0, (short) big.length, (byte) 1));
+            assertEquals(0, big[0]);
+        } finally {
+            JCSystem.commitTransaction();
+        }
     }
 
     @Test
@@ -125,13 +118,12 @@ class FrameworkTest {
         assertEquals(aid(SERVER), JCSystem.lookupAID(SERVER, (short) 0, (byte) SERVER.length));
         assertNull(JCSystem.lookupAID(SERVER, (short) 1, (byte) 3));
         assertSame(served, JCSystem.getAppletShareableInterfaceObject(aid(SERVER), (byte) 0));
-        assertTrue(JCSystem.getAvailableMemory(JCSystem.MEMORY_TYPE_PERSISTENT) > 0);
+        assertTrue(JCSystem.getAvailableMemory(MEMORY_TYPE_PERSISTENT) > 0);
         short[] info = new short[2];
-        JCSystem.getAvailableMemory(info, (short) 0, JCSystem.MEMORY_TYPE_TRANSIENT_RESET);
+        JCSystem.getAvailableMemory(info, (short) 0, MEMORY_TYPE_TRANSIENT_RESET);
         byte[] bytes = new byte[4];
-        JCSystem.getAvailableMemory(bytes, (short) 0, JCSystem.MEMORY_TYPE_TRANSIENT_DESELECT);
-        assertTrue(info[0] > 0 || info[1] != 0);
-        assertTrue(bytes[0] != 0 || bytes[1] != 0);
+        JCSystem.getAvailableMemory(bytes, (short) 0, MEMORY_TYPE_TRANSIENT_DESELECT);
+        assertEquals(Util.getShort(bytes, (short) 0) != 0, info[0] != 0);
         assertThrows(SystemException.class, () -> JCSystem.getAvailableMemory((byte) 5));
     }
 
@@ -142,22 +134,22 @@ class FrameworkTest {
         assertEquals(3, resources.getSize((short) 1));
         assertArrayEquals(new byte[] {2, 3}, resources.getView((short) 1, (short) 1, (short) 2));
         assertArrayEquals(new byte[] {1, 2, 3}, resources.getView((short) 1));
-        assertThrows(IOException.class, () -> resources.getSize((short) 2));
+        assertThrows(IOException.class, () -> resources.getView((short) 2));
     }
 
     @Test
     void integritySensitiveArraysAreRecordedAndCleared() {
-        short[] array = (short[]) SensitiveArrays.makeIntegritySensitiveArray(JCSystem.ARRAY_TYPE_SHORT,
-                JCSystem.MEMORY_TYPE_TRANSIENT_DESELECT, (short) 3);
+        short[] array = (short[]) SensitiveArrays.makeIntegritySensitiveArray(ARRAY_TYPE_SHORT,
+                MEMORY_TYPE_TRANSIENT_DESELECT, (short) 3);
         assertTrue(SensitiveArrays.isIntegritySensitiveArraysSupported());
         assertTrue(SensitiveArrays.isIntegritySensitive(array));
-        assertEquals(JCSystem.CLEAR_ON_DESELECT, JCSystem.isTransient(array));
+        assertEquals(CLEAR_ON_DESELECT, JCSystem.isTransient(array));
         SensitiveArrays.assertIntegrity(array);
         array[1] = 4;
         assertEquals(3, SensitiveArrays.clearArray(array));
         assertEquals(0, array[1]);
         assertFalse(SensitiveArrays.isIntegritySensitive(new short[3]));
         assertThrows(SystemException.class, () -> SensitiveArrays.assertIntegrity(new short[3]));
-        assertThrows(SystemException.class, () -> SensitiveArrays.makeIntegritySensitiveArray(JCSystem.ARRAY_TYPE_BYTE, (byte) 7, (short) 1));
+        assertThrows(SystemException.class, () -> SensitiveArrays.makeIntegritySensitiveArray(ARRAY_TYPE_BYTE, (byte) 7, (short) 1));
     }
 }

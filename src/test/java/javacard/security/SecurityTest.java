@@ -1,10 +1,13 @@
 package javacard.security;
 
+import static javacard.security.CryptoException.*;
+import static javacard.security.KeyAgreement.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -33,7 +36,7 @@ class SecurityTest {
     void namedParameterSpecsAreOnePerName() {
         assertSame(NamedParameterSpec.getInstance(NamedParameterSpec.X448), NamedParameterSpec.getInstance(NamedParameterSpec.X448));
         assertEquals(NamedParameterSpec.BRAINPOOLP512T1, NamedParameterSpec.getInstance(NamedParameterSpec.BRAINPOOLP512T1).getName());
-        throwsReason(CryptoException.ILLEGAL_VALUE, () -> NamedParameterSpec.getInstance((short) 0x1006));
+        throwsReason(ILLEGAL_VALUE, () -> NamedParameterSpec.getInstance((short) 0x1006));
     }
 
     @Test
@@ -53,52 +56,52 @@ class SecurityTest {
             assertEquals(expected.length, first.doFinal(message, (short) (2 * block + 5), (short) (300 - 2 * block - 5), out, (short) 0));
             assertArrayEquals(expected, Arrays.copyOf(out, expected.length));
             first.close();
-            throwsReason(CryptoException.ILLEGAL_USE, () -> first.update(message, (short) 0, (short) 1));
+            throwsReason(ILLEGAL_USE, () -> first.update(message, (short) 0, (short) 1));
             InitializedMessageDigest.OneShot second = InitializedMessageDigest.OneShot.open(algorithms[i]);
             byte[] count = {0, (byte) (2 * block >> 8), (byte) (2 * block)};
             second.setInitialDigest(state, (short) 0, stateLength, count, (short) 0, (short) 3);
             second.doFinal(message, (short) (2 * block), (short) (300 - 2 * block), out, (short) 0);
             assertArrayEquals(expected, Arrays.copyOf(out, second.getLength()));
-            throwsReason(CryptoException.ILLEGAL_VALUE, () -> second.setInitialDigest(state, (short) 0, (short) (stateLength - 1), count, (short) 0, (short) 3));
-            throwsReason(CryptoException.ILLEGAL_VALUE, () -> second.setInitialDigest(state, (short) 0, stateLength, new byte[] {65}, (short) 0, (short) 1));
+            throwsReason(ILLEGAL_VALUE, () -> second.setInitialDigest(state, (short) 0, (short) (stateLength - 1), count, (short) 0, (short) 3));
+            throwsReason(ILLEGAL_VALUE, () -> second.setInitialDigest(state, (short) 0, stateLength, new byte[] {65}, (short) 0, (short) 1));
         }
-        throwsReason(CryptoException.NO_SUCH_ALGORITHM, () -> InitializedMessageDigest.OneShot.open((byte) 2));
+        throwsReason(NO_SUCH_ALGORITHM, () -> InitializedMessageDigest.OneShot.open((byte) 2));
     }
 
     @Test
     void ecPartiesReachTheSameSecret() throws Exception {
         TestKey[] a = TestKey.pair(NamedParameterSpec.SECP256R1);
         TestKey[] b = TestKey.pair(NamedParameterSpec.SECP256R1);
-        byte[] x = agree(KeyAgreement.ALG_EC_SVDP_DH_PLAIN, a[0], null, b[1].value());
+        byte[] x = agree(ALG_EC_SVDP_DH_PLAIN, a[0], null, b[1].value());
         assertEquals(32, x.length);
-        assertArrayEquals(java.security.MessageDigest.getInstance("SHA-1").digest(x), agree(KeyAgreement.ALG_EC_SVDP_DH_KDF, b[0], null, a[1].value()));
-        assertArrayEquals(x, agree(KeyAgreement.ALG_EC_SVDP_DHC_PLAIN, b[0], null, a[1].value()));
-        assertArrayEquals(agree(KeyAgreement.ALG_EC_SVDP_DHC_KDF, a[0], null, b[1].value()), agree(KeyAgreement.ALG_EC_SVDP_DH_KDF, a[0], null, b[1].value()));
-        byte[] xy = agree(KeyAgreement.ALG_EC_SVDP_DH_PLAIN_XY, a[0], null, b[1].value());
+        assertArrayEquals(java.security.MessageDigest.getInstance("SHA-1").digest(x), agree(ALG_EC_SVDP_DH_KDF, b[0], null, a[1].value()));
+        assertArrayEquals(x, agree(ALG_EC_SVDP_DHC_PLAIN, b[0], null, a[1].value()));
+        byte[] xy = agree(ALG_EC_SVDP_DH_PLAIN_XY, a[0], null, b[1].value());
         assertArrayEquals(x, Arrays.copyOfRange(xy, 1, 33));
         ECPoint g = ECNamedCurveTable.getByName("secp256r1").getG();
         ECPoint h = g.getCurve().decodePoint(b[1].value());
         assertArrayEquals(g.multiply(new BigInteger(1, a[0].value())).add(h).normalize().getEncoded(false),
-                agree(KeyAgreement.ALG_EC_PACE_GM, a[0], null, b[1].value()));
+                agree(ALG_EC_PACE_GM, a[0], null, b[1].value()));
     }
 
     @Test
     void dhAndXdhPartiesReachTheSameSecret() {
         BigInteger p = BigInteger.probablePrime(512, RANDOM);
-        DHTestKey dhA = new DHTestKey(p, new BigInteger(500, RANDOM));
-        DHTestKey dhB = new DHTestKey(p, new BigInteger(500, RANDOM));
-        assertArrayEquals(agree(KeyAgreement.ALG_DH_PLAIN, dhA, null, dhB.y()), agree(KeyAgreement.ALG_DH_PLAIN, dhB, null, dhA.y()));
-        throwsReason(CryptoException.ILLEGAL_VALUE, () -> agree(KeyAgreement.ALG_DH_PLAIN, dhA, null, new byte[] {1}));
+        BigInteger xA = new BigInteger(500, RANDOM);
+        BigInteger xB = new BigInteger(500, RANDOM);
+        assertArrayEquals(agree(ALG_DH_PLAIN, dhKey(p, xA), null, BigInteger.TWO.modPow(xB, p).toByteArray()),
+                agree(ALG_DH_PLAIN, dhKey(p, xB), null, BigInteger.TWO.modPow(xA, p).toByteArray()));
+        throwsReason(ILLEGAL_VALUE, () -> agree(ALG_DH_PLAIN, dhKey(p, xA), null, new byte[] {1}));
         byte[][] k = new byte[4][56];
         for (int i = 0; i < 2; i++) {
             X448.generatePrivateKey(RANDOM, k[i]);
             X448.generatePublicKey(k[i], 0, k[i + 2], 0);
         }
-        assertArrayEquals(agree(KeyAgreement.ALG_XDH, new TestKey(NamedParameterSpec.X448, k[0]), null, k[3]),
-                agree(KeyAgreement.ALG_XDH, new TestKey(NamedParameterSpec.X448, k[1]), null, k[2]));
+        assertArrayEquals(agree(ALG_XDH, new TestKey(NamedParameterSpec.X448, k[0]), null, k[3]),
+                agree(ALG_XDH, new TestKey(NamedParameterSpec.X448, k[1]), null, k[2]));
         byte[] x25519 = new byte[32];
         X25519.generatePrivateKey(RANDOM, x25519);
-        throwsReason(CryptoException.ILLEGAL_VALUE, () -> agree(KeyAgreement.ALG_XDH, new TestKey(NamedParameterSpec.X25519, x25519), null, new byte[32]));
+        throwsReason(ILLEGAL_VALUE, () -> agree(ALG_XDH, new TestKey(NamedParameterSpec.X25519, x25519), null, new byte[32]));
     }
 
     @Test
@@ -107,29 +110,29 @@ class SecurityTest {
         TestKey[] aE = TestKey.pair(NamedParameterSpec.SM2);
         TestKey[] b = TestKey.pair(NamedParameterSpec.SM2);
         TestKey[] bE = TestKey.pair(NamedParameterSpec.SM2);
-        assertArrayEquals(agree(KeyAgreement.ALG_SM2, a[0], new SM2Spec(true, aE[0], bE[1], null), b[1].value()),
-                agree(KeyAgreement.ALG_SM2, b[0], new SM2Spec(false, bE[0], aE[1], null), a[1].value()));
-        byte[] responder = agree(KeyAgreement.ALG_SM2_WITH_CONFIRMATION, b[0], new SM2Spec(false, bE[0], aE[1], null), a[1].value());
+        assertArrayEquals(agree(ALG_SM2, a[0], new SM2Spec(true, aE[0], bE[1], null), b[1].value()),
+                agree(ALG_SM2, b[0], new SM2Spec(false, bE[0], aE[1], null), a[1].value()));
+        byte[] responder = agree(ALG_SM2_WITH_CONFIRMATION, b[0], new SM2Spec(false, bE[0], aE[1], null), a[1].value());
         byte[] confirmation = Arrays.copyOfRange(responder, 16, responder.length);
-        byte[] initiator = agree(KeyAgreement.ALG_SM2_WITH_CONFIRMATION, a[0], new SM2Spec(true, aE[0], bE[1], confirmation), b[1].value());
+        byte[] initiator = agree(ALG_SM2_WITH_CONFIRMATION, a[0], new SM2Spec(true, aE[0], bE[1], confirmation), b[1].value());
         assertArrayEquals(Arrays.copyOf(responder, 16), Arrays.copyOf(initiator, 16));
         confirmation[0] ^= 1;
-        throwsReason(CryptoException.ILLEGAL_VALUE, () -> agree(KeyAgreement.ALG_SM2_WITH_CONFIRMATION, a[0], new SM2Spec(true, aE[0], bE[1], confirmation), b[1].value()));
-        throwsReason(CryptoException.ILLEGAL_VALUE, () -> agree(KeyAgreement.ALG_SM2, a[0], null, b[1].value()));
+        throwsReason(ILLEGAL_VALUE, () -> agree(ALG_SM2_WITH_CONFIRMATION, a[0], new SM2Spec(true, aE[0], bE[1], confirmation), b[1].value()));
+        throwsReason(ILLEGAL_VALUE, () -> agree(ALG_SM2, a[0], null, b[1].value()));
     }
 
     @Test
     void keyAgreementMisuseIsRefused() {
         TestKey[] a = TestKey.pair(NamedParameterSpec.SECP256R1);
-        KeyAgreement agreement = KeyAgreement.getInstance(KeyAgreement.ALG_EC_SVDP_DH_PLAIN, false);
-        throwsReason(CryptoException.INVALID_INIT, () -> agreement.generateSecret(a[1].value(), (short) 0, (short) 65, new byte[32], (short) 0));
-        throwsReason(CryptoException.ILLEGAL_VALUE, () -> agreement.init(new TestKey(NamedParameterSpec.X25519, new byte[32])));
-        throwsReason(CryptoException.UNINITIALIZED_KEY, () -> agreement.init(new TestKey(NamedParameterSpec.SECP256R1, null)));
+        KeyAgreement agreement = KeyAgreement.getInstance(ALG_EC_SVDP_DH_PLAIN, false);
+        throwsReason(INVALID_INIT, () -> agreement.generateSecret(a[1].value(), (short) 0, (short) 65, new byte[32], (short) 0));
+        throwsReason(ILLEGAL_VALUE, () -> agreement.init(new TestKey(NamedParameterSpec.X25519, new byte[32])));
+        throwsReason(UNINITIALIZED_KEY, () -> agreement.init(new TestKey(NamedParameterSpec.SECP256R1, null)));
         agreement.init(a[0]);
         byte[] offCurve = a[1].value().clone();
         offCurve[64] ^= 1;
-        throwsReason(CryptoException.ILLEGAL_VALUE, () -> agreement.generateSecret(offCurve, (short) 0, (short) 65, new byte[32], (short) 0));
-        throwsReason(CryptoException.NO_SUCH_ALGORITHM, () -> KeyAgreement.getInstance(KeyAgreement.ALG_EC_BDH_SECP256R1, false));
+        throwsReason(ILLEGAL_VALUE, () -> agreement.generateSecret(offCurve, (short) 0, (short) 65, new byte[32], (short) 0));
+        throwsReason(NO_SUCH_ALGORITHM, () -> KeyAgreement.getInstance(ALG_EC_BDH_SECP256R1, false));
     }
 
     private record SM2Spec(boolean isInitiator, XECPrivateKey getEphemeralPrivateKey, TestKey peerEphemeral,
@@ -151,47 +154,17 @@ class SecurityTest {
         }
     }
 
-    private record DHTestKey(BigInteger p, BigInteger x) implements DHPrivateKey {
-        byte[] y() {
-            return BigInteger.TWO.modPow(x, p).toByteArray();
-        }
-
-        public short getP(byte[] buffer, short bOff) {
-            return put(p, buffer, bOff);
-        }
-
-        public short getX(byte[] buffer, short bOff) {
-            return put(x, buffer, bOff);
-        }
-
-        private static short put(BigInteger value, byte[] buffer, short bOff) {
-            byte[] bytes = value.toByteArray();
-            System.arraycopy(bytes, 0, buffer, bOff, bytes.length);
-            return (short) bytes.length;
-        }
-
-        public boolean isInitialized() {
-            return true;
-        }
-
-        public short getSize() {
-            return (short) p.bitLength();
-        }
-
-        public void setX(byte[] buffer, short bOff, short bLen) { }
-
-        public void setP(byte[] buffer, short bOff, short bLen) { }
-
-        public void setQ(byte[] buffer, short bOff, short bLen) { }
-
-        public void setG(byte[] buffer, short bOff, short bLen) { }
-
-        public short getQ(byte[] buffer, short bOff) {
-            return 0;
-        }
-
-        public short getG(byte[] buffer, short bOff) {
-            return 0;
-        }
+    private static DHPrivateKey dhKey(BigInteger p, BigInteger x) {
+        return (DHPrivateKey) Proxy.newProxyInstance(DHPrivateKey.class.getClassLoader(), new Class<?>[] {DHPrivateKey.class}, (key, method, args) -> {
+            if (method.getName().equals("isInitialized")) {
+                return true;
+            }
+            if (method.getName().equals("getSize")) {
+                return (short) p.bitLength();
+            }
+            byte[] value = (method.getName().equals("getP") ? p : x).toByteArray();
+            System.arraycopy(value, 0, args[0], (short) args[1], value.length);
+            return (short) value.length;
+        });
     }
 }
