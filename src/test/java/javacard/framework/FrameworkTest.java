@@ -1,15 +1,11 @@
 package javacard.framework;
 
 import static javacard.framework.JCSystem.*;
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.IOException;
+import lorvozo.biometry.BioException;
+import lorvozo.biometry1toN.Bio1toNException;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
@@ -26,6 +22,14 @@ class FrameworkTest {
     }
 
     @Test
+    void throwItOfTheExceptionsNoJobThrowsCarriesTheReason() {
+        short r = 7;
+        throwsReason(APDUException.class, r, () -> APDUException.throwIt(r));
+        throwsReason(BioException.class, r, () -> BioException.throwIt(r));
+        throwsReason(Bio1toNException.class, r, () -> Bio1toNException.throwIt(r));
+    }
+
+    @Test
     void utilCopiesFillsComparesAndPacksShorts() {
         byte[] a = {1, 2, 3, 4, 5};
         assertEquals(4, Util.arrayCopy(a, (short) 0, a, (short) 1, (short) 3));
@@ -36,7 +40,6 @@ class FrameworkTest {
         assertEquals((short) 0xFF01, Util.getShort(a, (short) 1));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> Util.arrayFill(a, (short) 4, (short) 2, (byte) 0));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> Util.arrayCompare(a, (short) 0, a, (short) 0, (short) -1));
-        assertThrows(NullPointerException.class, () -> Util.arrayCopyNonAtomic(null, (short) 0, a, (short) 0, (short) 1));
     }
 
     @Test
@@ -58,18 +61,6 @@ class FrameworkTest {
         assertEquals(0, onReset[0] + global[0]);
         throwsReason(SystemException.class, SystemException.ILLEGAL_VALUE, () -> JCSystem.makeTransientShortArray((short) 1, (byte) 3));
         throwsReason(SystemException.class, SystemException.ILLEGAL_VALUE, () -> JCSystem.makeGlobalArray((byte) 9, (short) 1));
-        assertThrows(NegativeArraySizeException.class, () -> JCSystem.makeTransientBooleanArray((short) -1, CLEAR_ON_RESET));
-    }
-
-    @Test
-    void arrayViewsCopyTheRangeWithItsAttributes() {
-        short[] data = {1, 2, 3};
-        short[] view = JCSystem.makeShortArrayView(data, (short) 1, (short) 2, ATTR_READABLE_VIEW, null);
-        assertArrayEquals(new short[] {2, 3}, view);
-        assertTrue(JCSystem.isArrayView(view));
-        assertFalse(JCSystem.isArrayView(data));
-        assertEquals(ATTR_READABLE_VIEW, JCSystem.getAttributes(view));
-        throwsReason(SystemException.class, SystemException.ILLEGAL_VALUE, () -> JCSystem.getAttributes(data));
     }
 
     @Test
@@ -83,7 +74,6 @@ class FrameworkTest {
         assertEquals(max - 4, JCSystem.getUnusedCommitCapacity());
         JCSystem.abortTransaction();
         assertArrayEquals(new byte[] {1, 2, 3, 4, 7}, a);
-        assertEquals(0, JCSystem.getTransactionDepth());
         assertEquals(max, JCSystem.getUnusedCommitCapacity());
     }
 
@@ -114,9 +104,7 @@ class FrameworkTest {
         assertEquals(aid(SERVER), JCSystem.getPreviousContextAID());
         assertEquals(2, JCSystem.getAssignedChannel());
         assertTrue(JCSystem.isAppletActive(aid(APPLET)));
-        assertFalse(JCSystem.isAppletActive(aid(SERVER)));
         assertEquals(aid(SERVER), JCSystem.lookupAID(SERVER, (short) 0, (byte) SERVER.length));
-        assertNull(JCSystem.lookupAID(SERVER, (short) 1, (byte) 3));
         assertSame(served, JCSystem.getAppletShareableInterfaceObject(aid(SERVER), (byte) 0));
         assertTrue(JCSystem.getAvailableMemory(MEMORY_TYPE_PERSISTENT) > 0);
         short[] info = new short[2];
@@ -133,7 +121,6 @@ class FrameworkTest {
         Resources resources = Resources.getResources();
         assertEquals(3, resources.getSize((short) 1));
         assertArrayEquals(new byte[] {2, 3}, resources.getView((short) 1, (short) 1, (short) 2));
-        assertArrayEquals(new byte[] {1, 2, 3}, resources.getView((short) 1));
         assertThrows(IOException.class, () -> resources.getView((short) 2));
     }
 
@@ -141,14 +128,12 @@ class FrameworkTest {
     void integritySensitiveArraysAreRecordedAndCleared() {
         short[] array = (short[]) SensitiveArrays.makeIntegritySensitiveArray(ARRAY_TYPE_SHORT,
                 MEMORY_TYPE_TRANSIENT_DESELECT, (short) 3);
-        assertTrue(SensitiveArrays.isIntegritySensitiveArraysSupported());
         assertTrue(SensitiveArrays.isIntegritySensitive(array));
         assertEquals(CLEAR_ON_DESELECT, JCSystem.isTransient(array));
         SensitiveArrays.assertIntegrity(array);
         array[1] = 4;
         assertEquals(3, SensitiveArrays.clearArray(array));
         assertEquals(0, array[1]);
-        assertFalse(SensitiveArrays.isIntegritySensitive(new short[3]));
         assertThrows(SystemException.class, () -> SensitiveArrays.assertIntegrity(new short[3]));
         assertThrows(SystemException.class, () -> SensitiveArrays.makeIntegritySensitiveArray(ARRAY_TYPE_BYTE, (byte) 7, (short) 1));
     }

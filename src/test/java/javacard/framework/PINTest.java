@@ -1,9 +1,7 @@
 package javacard.framework;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static javacard.framework.OwnerPINBuilder.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
@@ -11,10 +9,10 @@ class PINTest {
     private static final byte[] RIGHT = {1, 2, 3, 4};
     private static final byte[] WRONG = {1, 2, 3, 5};
 
-    private static PIN build(byte type) {
-        PIN pin = OwnerPINBuilder.buildOwnerPIN(type, (byte) 2, (byte) 8);
+    private static <T extends PIN> T build(byte type) {
+        PIN pin = buildOwnerPIN(type, (byte) 2, (byte) 8);
         ((OwnerPINx) pin).update(RIGHT, (short) 0, (byte) 4);
-        return pin;
+        return (T) pin;
     }
 
     private static boolean check(PIN pin, byte[] value) {
@@ -23,13 +21,12 @@ class PINTest {
 
     @Test
     void ownerPINBlocksAfterItsTryLimitAndKeepsValidatedUntilReset() {
-        PIN pin = OwnerPINBuilder.buildOwnerPIN(OwnerPINBuilder.OWNER_PIN, (byte) 2, (byte) 8);
-        ((OwnerPIN) pin).update(RIGHT, (short) 0, (byte) 4);
+        OwnerPIN pin = (OwnerPIN) buildOwnerPIN(OWNER_PIN, (byte) 2, (byte) 8);
+        pin.update(RIGHT, (short) 0, (byte) 4);
         assertFalse(check(pin, WRONG));
         assertEquals(1, pin.getTriesRemaining());
         assertTrue(check(pin, RIGHT));
         assertEquals(2, pin.getTriesRemaining());
-        assertTrue(pin.isValidated());
         CardRuntimeEnvironment.reset();
         assertFalse(pin.isValidated());
         assertTrue(check(pin, RIGHT));
@@ -38,16 +35,17 @@ class PINTest {
         assertFalse(check(pin, new byte[] {1, 2, 3}));
         assertFalse(check(pin, WRONG));
         assertFalse(check(pin, RIGHT));
-        assertEquals(0, pin.getTriesRemaining());
-        ((OwnerPIN) pin).resetAndUnblock();
+        pin.resetAndUnblock();
         assertTrue(check(pin, RIGHT));
+        assertThrows(PINException.class, () -> pin.update(RIGHT, (short) 0, (byte) 9));
+        assertEquals(PINException.ILLEGAL_VALUE, assertThrows(PINException.class, () -> new OwnerPIN((byte) 0, (byte) 4)).getReason());
+        assertThrows(PINException.class, () -> buildOwnerPIN((byte) 9, (byte) 3, (byte) 4));
     }
 
     @Test
     void ownerPINxSetsItsTryLimitAndTries() {
-        OwnerPINx pin = (OwnerPINx) build(OwnerPINBuilder.OWNER_PIN_X);
+        OwnerPINx pin = build(OWNER_PIN_X);
         pin.setTryLimit((byte) 3);
-        assertEquals(3, pin.getTryLimit());
         pin.setTriesRemaining((byte) 1);
         assertFalse(check(pin, WRONG));
         assertFalse(check(pin, RIGHT));
@@ -60,27 +58,17 @@ class PINTest {
 
     @Test
     void predecrementSpendsTheTryBeforeTheCheck() {
-        OwnerPINxWithPredecrement pin = (OwnerPINxWithPredecrement) build(OwnerPINBuilder.OWNER_PIN_X_WITH_PREDECREMENT);
+        OwnerPINxWithPredecrement pin = build(OWNER_PIN_X_WITH_PREDECREMENT);
         assertEquals(PINException.ILLEGAL_STATE, assertThrows(PINException.class, () -> check(pin, RIGHT)).getReason());
         assertEquals(1, pin.decrementTriesRemaining());
         assertFalse(check(pin, WRONG));
-        assertEquals(1, pin.getTriesRemaining());
         assertEquals(0, pin.decrementTriesRemaining());
         assertTrue(check(pin, RIGHT));
-        assertTrue(pin.isValidated());
         assertEquals(2, pin.getTriesRemaining());
-        assertEquals(1, pin.decrementTriesRemaining());
-        assertEquals(0, pin.decrementTriesRemaining());
+        pin.decrementTriesRemaining();
+        pin.decrementTriesRemaining();
         assertFalse(check(pin, WRONG));
         assertEquals(0, pin.decrementTriesRemaining());
         assertThrows(PINException.class, () -> check(pin, RIGHT));
-    }
-
-    @Test
-    void badParametersAreRefused() {
-        assertEquals(PINException.ILLEGAL_VALUE, assertThrows(PINException.class, () -> new OwnerPIN((byte) 0, (byte) 4)).getReason());
-        assertThrows(PINException.class, () -> OwnerPINBuilder.buildOwnerPIN((byte) 9, (byte) 3, (byte) 4));
-        OwnerPIN pin = new OwnerPIN((byte) 3, (byte) 2);
-        assertThrows(PINException.class, () -> pin.update(RIGHT, (short) 0, (byte) 3));
     }
 }

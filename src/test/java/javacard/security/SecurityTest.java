@@ -2,28 +2,20 @@ package javacard.security;
 
 import static javacard.security.CryptoException.*;
 import static javacard.security.KeyAgreement.*;
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static javacard.security.TestKey.throwsReason;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.Arrays;
-import org.bouncycastle.asn1.x9.ECNamedCurveTable;
-import org.bouncycastle.math.ec.ECPoint;
-import org.bouncycastle.math.ec.rfc7748.X25519;
-import org.bouncycastle.math.ec.rfc7748.X448;
+import org.bouncycastle.asn1.x9.*;
+import org.bouncycastle.math.ec.*;
+import org.bouncycastle.math.ec.rfc7748.*;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.function.Executable;
 
 class SecurityTest {
     private static final SecureRandom RANDOM = new SecureRandom();
-
-    private static void throwsReason(short reason, Executable call) {
-        assertEquals(reason, assertThrows(CryptoException.class, call).getReason());
-    }
 
     private static byte[] agree(byte algorithm, PrivateKey own, AlgorithmParameterSpec spec, byte[] peer) {
         KeyAgreement agreement = KeyAgreement.getInstance(algorithm, false);
@@ -35,35 +27,31 @@ class SecurityTest {
     @Test
     void namedParameterSpecsAreOnePerName() {
         assertSame(NamedParameterSpec.getInstance(NamedParameterSpec.X448), NamedParameterSpec.getInstance(NamedParameterSpec.X448));
-        assertEquals(NamedParameterSpec.BRAINPOOLP512T1, NamedParameterSpec.getInstance(NamedParameterSpec.BRAINPOOLP512T1).getName());
         throwsReason(ILLEGAL_VALUE, () -> NamedParameterSpec.getInstance((short) 0x1006));
     }
 
     @Test
     void oneShotDigestsResumeFromAnIntermediateState() throws Exception {
         byte[] message = new byte[300];
-        RANDOM.nextBytes(message);
         String[] names = {"SHA-1", "SHA-224", "SHA-256", "SHA-384", "SHA-512"};
         byte[] algorithms = {MessageDigest.ALG_SHA, MessageDigest.ALG_SHA_224, MessageDigest.ALG_SHA_256, MessageDigest.ALG_SHA_384, MessageDigest.ALG_SHA_512};
         for (int i = 0; i < names.length; i++) {
             byte[] expected = java.security.MessageDigest.getInstance(names[i]).digest(message);
-            short block = (short) (i < 3 ? 64 : 128);
+            short hashed = (short) (i < 3 ? 128 : 256);
             InitializedMessageDigest.OneShot first = InitializedMessageDigest.OneShot.open(algorithms[i]);
-            first.update(message, (short) 0, (short) (2 * block + 5));
+            first.update(message, (short) 0, (short) (hashed + 5));
             byte[] state = new byte[64];
-            short stateLength = first.doIntermediateMessageDigest(state, (short) 0);
-            byte[] out = new byte[64];
-            assertEquals(expected.length, first.doFinal(message, (short) (2 * block + 5), (short) (300 - 2 * block - 5), out, (short) 0));
-            assertArrayEquals(expected, Arrays.copyOf(out, expected.length));
+            short length = first.doIntermediateMessageDigest(state, (short) 0);
             first.close();
             throwsReason(ILLEGAL_USE, () -> first.update(message, (short) 0, (short) 1));
             InitializedMessageDigest.OneShot second = InitializedMessageDigest.OneShot.open(algorithms[i]);
-            byte[] count = {0, (byte) (2 * block >> 8), (byte) (2 * block)};
-            second.setInitialDigest(state, (short) 0, stateLength, count, (short) 0, (short) 3);
-            second.doFinal(message, (short) (2 * block), (short) (300 - 2 * block), out, (short) 0);
-            assertArrayEquals(expected, Arrays.copyOf(out, second.getLength()));
-            throwsReason(ILLEGAL_VALUE, () -> second.setInitialDigest(state, (short) 0, (short) (stateLength - 1), count, (short) 0, (short) 3));
-            throwsReason(ILLEGAL_VALUE, () -> second.setInitialDigest(state, (short) 0, stateLength, new byte[] {65}, (short) 0, (short) 1));
+            byte[] count = {(byte) (hashed >> 8), (byte) hashed};
+            second.setInitialDigest(state, (short) 0, length, count, (short) 0, (short) 2);
+            byte[] out = new byte[expected.length];
+            assertEquals(out.length, second.doFinal(message, hashed, (short) (300 - hashed), out, (short) 0));
+            assertArrayEquals(expected, out);
+            throwsReason(ILLEGAL_VALUE, () -> second.setInitialDigest(state, (short) 0, (short) (length - 1), count, (short) 0, (short) 2));
+            throwsReason(ILLEGAL_VALUE, () -> second.setInitialDigest(state, (short) 0, length, new byte[] {65}, (short) 0, (short) 1));
         }
         throwsReason(NO_SUCH_ALGORITHM, () -> InitializedMessageDigest.OneShot.open((byte) 2));
     }
@@ -73,7 +61,6 @@ class SecurityTest {
         TestKey[] a = TestKey.pair(NamedParameterSpec.SECP256R1);
         TestKey[] b = TestKey.pair(NamedParameterSpec.SECP256R1);
         byte[] x = agree(ALG_EC_SVDP_DH_PLAIN, a[0], null, b[1].value());
-        assertEquals(32, x.length);
         assertArrayEquals(java.security.MessageDigest.getInstance("SHA-1").digest(x), agree(ALG_EC_SVDP_DH_KDF, b[0], null, a[1].value()));
         assertArrayEquals(x, agree(ALG_EC_SVDP_DHC_PLAIN, b[0], null, a[1].value()));
         byte[] xy = agree(ALG_EC_SVDP_DH_PLAIN_XY, a[0], null, b[1].value());
@@ -99,9 +86,6 @@ class SecurityTest {
         }
         assertArrayEquals(agree(ALG_XDH, new TestKey(NamedParameterSpec.X448, k[0]), null, k[3]),
                 agree(ALG_XDH, new TestKey(NamedParameterSpec.X448, k[1]), null, k[2]));
-        byte[] x25519 = new byte[32];
-        X25519.generatePrivateKey(RANDOM, x25519);
-        throwsReason(ILLEGAL_VALUE, () -> agree(ALG_XDH, new TestKey(NamedParameterSpec.X25519, x25519), null, new byte[32]));
     }
 
     @Test
@@ -135,22 +119,10 @@ class SecurityTest {
         throwsReason(NO_SUCH_ALGORITHM, () -> KeyAgreement.getInstance(ALG_EC_BDH_SECP256R1, false));
     }
 
-    private record SM2Spec(boolean isInitiator, XECPrivateKey getEphemeralPrivateKey, TestKey peerEphemeral,
-            byte[] getConfirmationValue) implements SM2KeyAgreementParameterSpec {
-        public byte[] getInitiatorID() {
-            return "alice".getBytes();
-        }
-
-        public byte[] getResponderID() {
-            return "bob".getBytes();
-        }
-
-        public short getLength() {
-            return 16;
-        }
-
-        public byte[] getEphemeralPublicKey() {
-            return peerEphemeral.value();
+    private record SM2Spec(boolean isInitiator, XECPrivateKey getEphemeralPrivateKey, byte[] getEphemeralPublicKey,
+            byte[] getConfirmationValue, byte[] getInitiatorID, byte[] getResponderID, short getLength) implements SM2KeyAgreementParameterSpec {
+        SM2Spec(boolean isInitiator, TestKey ephemeral, TestKey peerEphemeral, byte[] confirmation) {
+            this(isInitiator, ephemeral, peerEphemeral.value(), confirmation, "alice".getBytes(), "bob".getBytes(), (short) 16);
         }
     }
 

@@ -1,11 +1,13 @@
 package javacard.security;
 
+import static org.junit.jupiter.api.Assertions.*;
+
 import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.Arrays;
-import org.bouncycastle.asn1.x9.ECNamedCurveTable;
-import org.bouncycastle.asn1.x9.X9ECParameters;
-import org.bouncycastle.util.BigIntegers;
+import org.bouncycastle.asn1.x9.*;
+import org.bouncycastle.util.*;
+import org.junit.jupiter.api.function.Executable;
 
 /** A key that the tests hand in: an XEC private or public key, or a generic secret key. */
 public class TestKey implements XECPrivateKey, XECPublicKey, GenericSecretKey {
@@ -60,5 +62,10 @@ public class TestKey implements XECPrivateKey, XECPublicKey, GenericSecretKey {
 
     public byte[] value() {
         return value;
+    }
+
+    /** Asserts that the call throws a <code>CryptoException</code> with the reason. */
+    public static void throwsReason(short reason, Executable call) {
+        assertEquals(reason, assertThrows(CryptoException.class, call).getReason());
     }
 }

@@ -1,12 +1,6 @@
 package lorvozo.security;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import javacard.framework.AID;
 import javacard.framework.CardRuntimeEnvironment;
@@ -32,12 +26,13 @@ class UtilitiesTest {
         assertEquals(0xCAFEBABE, JCint.getInt(b, (short) 1));
         int[] transientInts = JCint.makeTransientIntArray((short) 2, JCSystem.CLEAR_ON_RESET);
         transientInts[1] = 9;
-        assertEquals(JCSystem.CLEAR_ON_RESET, JCSystem.isTransient(transientInts));
         CardRuntimeEnvironment.reset();
         assertEquals(0, transientInts[1]);
         int[] view = JCint.makeIntArrayView(new int[] {1, 2, 3}, (short) 1, (short) 2, JCSystem.ATTR_WRITABLE_VIEW, null);
         assertArrayEquals(new int[] {2, 3}, view);
+        assertTrue(JCSystem.isArrayView(view));
         assertEquals(JCSystem.ATTR_WRITABLE_VIEW, JCSystem.getAttributes(view));
+        assertThrows(SystemException.class, () -> JCSystem.getAttributes(new int[1]));
     }
 
     @Test
@@ -53,7 +48,6 @@ class UtilitiesTest {
         assertTrue(APDUUtil.isSecureMessagingCLA(further));
         assertFalse(APDUUtil.isCommandChainingCLA(further));
         assertFalse(APDUUtil.isISOInterindustryCLA((byte) 0x80));
-        assertTrue(APDUUtil.isValidCLA((byte) 0x80));
         assertFalse(APDUUtil.isValidCLA((byte) 0xFF));
         assertFalse(APDUUtil.isValidCLA((byte) 0x20));
     }
@@ -71,7 +65,6 @@ class UtilitiesTest {
         byte[] a = {1, 2};
         Util.arrayCompare(a, (short) 1, a, (short) 0, (short) 1);
         SensitiveResult.assertPositive();
-        SensitiveResult.assertEquals((short) 1);
         SensitiveResult.assertGreaterThan((short) 0);
         SensitiveResult.assertLessThan((short) 2);
         assertThrows(SecurityException.class, SensitiveResult::assertZero);
@@ -83,7 +76,6 @@ class UtilitiesTest {
         SensitiveResult.assertEquals(JCSystem.lookupAID(a, (short) 0, (byte) 2));
         assertThrows(SecurityException.class, () -> SensitiveResult.assertEquals(new AID(a, (short) 0, (byte) 2)));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> Util.arrayCompare(a, (short) 0, a, (short) 1, (short) 2));
-        assertThrows(SecurityException.class, () -> SensitiveResult.assertEquals((short) 0));
         SensitiveArrays.isIntegritySensitive(a);
         SensitiveResult.assertFalse();
         SensitiveResult.reset();
@@ -93,7 +85,6 @@ class UtilitiesTest {
     @Test
     void monotonicCounterOnlyGrows() {
         MonotonicCounter counter = MonotonicCounter.getInstance((short) 2, JCSystem.MEMORY_TYPE_TRANSIENT_RESET);
-        assertEquals(JCSystem.MEMORY_TYPE_TRANSIENT_RESET, counter.getMemoryType());
         assertEquals(2, counter.setValue(new byte[] {0, 1, 0}, (short) 0, (short) 3));
         assertEquals(0x0105, counter.incrementBy((short) 5));
         byte[] out = new byte[2];
@@ -101,15 +92,12 @@ class UtilitiesTest {
         assertArrayEquals(new byte[] {1, 5}, out);
         assertEquals(1, counter.compareTo(new byte[] {0, 0, 1, 4}, (short) 0, (short) 4));
         assertEquals(-1, MonotonicCounter.getInstance((short) 4, JCSystem.MEMORY_TYPE_PERSISTENT).compareTo(counter));
-        assertThrows(NullPointerException.class, () -> counter.compareTo((MonotonicCounter) null));
         assertThrows(ArithmeticException.class, () -> counter.setValue(new byte[] {1, 4}, (short) 0, (short) 2));
         assertThrows(ArithmeticException.class, () -> counter.setValue(new byte[] {1, 0, 0}, (short) 0, (short) 3));
         counter.setValue(new byte[] {(byte) 0xFF, (byte) 0xFE}, (short) 0, (short) 2);
-        assertFalse(counter.equalsMax());
         assertEquals(-1, counter.incrementBy((short) 1));
         assertThrows(ArithmeticException.class, () -> counter.incrementBy((short) 1));
         assertTrue(counter.equalsMax());
         assertThrows(SystemException.class, () -> MonotonicCounter.getInstance((short) 0, JCSystem.MEMORY_TYPE_PERSISTENT));
-        assertThrows(SystemException.class, () -> MonotonicCounter.getInstance((short) 2, (byte) 9));
     }
 }

@@ -54,7 +54,7 @@ public abstract class CertificateParser {
      *            {@code INVALID_ENCODING} if the certificate encoding is incorrect.
      */
     public static CertificateParser getInstance(short type) throws CertificateException {
-        return null;
+        return type == TYPE_X509_DER ? new X509CertificateParser() : null;
     }
 
     /**

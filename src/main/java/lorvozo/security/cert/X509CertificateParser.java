@@ -1,0 +1,43 @@
+package lorvozo.security.cert;
+
+import javacard.security.CryptoException;
+import javacard.security.PublicKey;
+
+/**
+ * The parser of DER encoded X.509 certificates.
+ */
+final class X509CertificateParser extends CertificateParser {
+
+    @Override
+    public Certificate buildCert(byte[] cert, short offset, short length, ParserHandler key) throws CertificateException {
+        return new DERX509Certificate(cert, offset, length, key);
+    }
+
+    /**
+     * @throws CertificateException <code>INVALID_PARAM</code> if the certificate array or the root key
+     *         is null, <code>INVALID_SIGNATURE</code> if the root key does not verify the signature
+     */
+    @Override
+    public Certificate buildCert(byte[] cert, short offset, short length, ParserHandler key, PublicKey rootKey)
+            throws CryptoException, CertificateException {
+        if (cert == null || rootKey == null) {
+            CertificateException.throwIt(CertificateException.INVALID_PARAM);
+        }
+        Certificate certificate = buildCert(cert, offset, length, key);
+        if (!certificate.verify(rootKey)) {
+            CertificateException.throwIt(CertificateException.INVALID_SIGNATURE);
+        }
+        return certificate;
+    }
+
+    @Override
+    public void parseCert(byte[] cert, short offset, short length, ParserHandler key) throws CertificateException {
+        buildCert(cert, offset, length, key);
+    }
+
+    @Override
+    public boolean parseCert(byte[] cert, short offset, short length, ParserHandler key, PublicKey rootKey)
+            throws CryptoException, CertificateException {
+        return buildCert(cert, offset, length, key, rootKey) != null;
+    }
+}
