@@ -13,7 +13,8 @@ public class AID {
      * at <code>offset</code>.
      */
     public AID(byte[] bArray, short offset, byte length) {
-        theAID = Arrays.copyOfRange(bArray, offset, offset + length);
+        theAID = new byte[length];
+        System.arraycopy(bArray, offset, theAID, 0, length);
     }
 
     /**

@@ -79,6 +79,7 @@ public final class TimeDuration {
     public static TimeDuration getInstance(byte memoryType) 
         throws SystemException {
 
+        // the transient memory types have the values of their clear events
         return new TimeDuration(memoryType == JCSystem.MEMORY_TYPE_PERSISTENT ? new byte[8] : JCSystem.makeTransientByteArray((short) 8, memoryType));
     }
 

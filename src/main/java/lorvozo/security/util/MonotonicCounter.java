@@ -64,6 +64,7 @@ public final class MonotonicCounter {
 	   if (size < 1) {
 	       SystemException.throwIt(SystemException.ILLEGAL_VALUE);
 	   }
+	   // the transient memory types have the values of their clear events
 	   return new MonotonicCounter(memoryType == JCSystem.MEMORY_TYPE_PERSISTENT ? new byte[size] : JCSystem.makeTransientByteArray(size, memoryType));
         }
 
