@@ -252,14 +252,15 @@ final class DERX509Certificate implements X509Certificate {
 
     @Override
     public byte[] getExtension(byte[] oid, short oidOffset, short oidLength) throws CertificateException {
-        Extensions extensions = tbs.getExtensions();
         byte[] wanted = Arrays.copyOfRange(oid, oidOffset, oidOffset + oidLength);
-        for (ASN1ObjectIdentifier id : extensions == null ? new ASN1ObjectIdentifier[0] : extensions.getExtensionOIDs()) {
-            if (Arrays.equals(wanted, contents(id))) {
-                return extensions.getExtension(id).getExtnValue().getOctets();
+        byte[][] found = {null};
+        getExtensions((id, isCritical, value) -> {
+            if (found[0] == null && Arrays.equals(wanted, id)) {
+                found[0] = value;
             }
-        }
-        return null;
+            return true;
+        });
+        return found[0];
     }
 
     @Override
