@@ -45,14 +45,14 @@ public final class JCSystem {
 
     /**
      * Records the <code>length</code> bytes at <code>offset</code> that an atomic write is about to
-     * overwrite, while a transaction is in progress.
+     * overwrite, while a transaction is in progress. Writes to a transient array are not recorded.
      *
      * @throws ArrayIndexOutOfBoundsException if the range is outside the array
      * @throws TransactionException <code>BUFFER_FULL</code> if the commit buffer has no room for them
      */
     static void recordAtomicWrite(byte[] array, short offset, short length) {
         Util.checkRange(array, offset, length);
-        if (transactionDepth != 0) {
+        if (transactionDepth != 0 && isTransient(array) == NOT_A_TRANSIENT_OBJECT) {
             if (length > getUnusedCommitCapacity()) {
                 TransactionException.throwIt(TransactionException.BUFFER_FULL);
             }

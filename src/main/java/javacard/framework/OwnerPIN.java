@@ -82,7 +82,8 @@ public class OwnerPIN implements PIN {
     }
 
     /**
-     * Sets a new PIN value, restores the try counter and clears the validated flag.
+     * Sets a new PIN value, restores the try counter and clears the validated flag. The update
+     * is not subject to a transaction in progress: an abort leaves the new PIN whole.
      *
      * @throws PINException <code>ILLEGAL_VALUE</code> if the PIN is longer than the maximum PIN size
      */
@@ -90,7 +91,7 @@ public class OwnerPIN implements PIN {
         if (length > this.pin.length) {
             PINException.throwIt(PINException.ILLEGAL_VALUE);
         }
-        Util.arrayCopy(pin, offset, this.pin, (short) 0, length);
+        Util.arrayCopyNonAtomic(pin, offset, this.pin, (short) 0, length);
         pinLength = length;
         resetAndUnblock();
     }

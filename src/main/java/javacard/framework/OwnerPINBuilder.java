@@ -42,6 +42,9 @@ public class OwnerPINBuilder {
                 PINException.throwIt(PINException.ILLEGAL_VALUE);
             }
             this.tryLimit = tryLimit;
+            if (triesLeft > tryLimit) {
+                triesLeft = tryLimit;
+            }
         }
 
         @Override

@@ -1,5 +1,6 @@
 package javacard.security;
 
+import java.util.Arrays;
 import org.bouncycastle.crypto.agreement.SM2KeyExchange;
 import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
@@ -58,7 +59,7 @@ final class SM2KeyAgreement extends KeyAgreement {
      * Writes the agreed key, then with confirmation this side's confirmation value.
      *
      * @throws CryptoException <code>ILLEGAL_VALUE</code> if the initiator finds the responder's
-     *         confirmation value wrong
+     *         confirmation value wrong or missing, or the responder finds the initiator's one wrong
      */
     @Override
     public short generateSecret(byte[] publickey, short publicOffset, short publicLength, byte[] secret, short secretOffset) throws CryptoException {
@@ -77,8 +78,12 @@ final class SM2KeyAgreement extends KeyAgreement {
         byte[][] results;
         try {
             results = exchange.calculateKeyWithConfirmation(bits, spec.getConfirmationValue(), peer);
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IllegalArgumentException e) {
             throw new CryptoException(CryptoException.ILLEGAL_VALUE);
+        }
+        byte[] expected = spec.getConfirmationValue();
+        if (!spec.isInitiator() && expected != null && !Arrays.equals(expected, results[2])) {
+            CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
         }
         short length = write(results[0], secret, secretOffset);
         return (short) (length + write(results[1], secret, (short) (secretOffset + length)));

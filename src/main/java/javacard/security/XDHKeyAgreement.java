@@ -13,10 +13,12 @@ final class XDHKeyAgreement extends KeyAgreement {
     public void init(PrivateKey privkey) throws CryptoException {
         XECPrivateKey key = checkKey(privkey, XECPrivateKey.class);
         short curve = key.getParams().getName();
-        if (curve != NamedParameterSpec.X25519 && curve != NamedParameterSpec.X448) {
+        byte[] value = encoded(key);
+        if ((curve != NamedParameterSpec.X25519 || value.length != X25519.SCALAR_SIZE)
+                && (curve != NamedParameterSpec.X448 || value.length != X448.SCALAR_SIZE)) {
             CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
         }
-        scalar = encoded(key);
+        scalar = value;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package javacard.framework;
 
 import static javacard.framework.JCSystem.*;
+import static javacard.framework.TransactionException.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.IOException;
@@ -71,25 +72,26 @@ class FrameworkTest {
         Util.arrayFill(a, (short) 0, (short) 2, (byte) 0);
         Util.setShort(a, (short) 2, (short) 0);
         Util.arrayCopyNonAtomic(new byte[] {7}, (short) 0, a, (short) 4, (short) 1);
+        byte[] t = JCSystem.makeTransientByteArray((short) 1, CLEAR_ON_DESELECT);
+        Util.arrayFill(t, (short) 0, (short) 1, (byte) 7);
         assertEquals(max - 4, JCSystem.getUnusedCommitCapacity());
         JCSystem.abortTransaction();
         assertArrayEquals(new byte[] {1, 2, 3, 4, 7}, a);
+        assertEquals(7, t[0]);
         assertEquals(max, JCSystem.getUnusedCommitCapacity());
     }
 
     @Test
-    void transactionMisuseAndAFullCommitBufferThrow() {
-        throwsReason(TransactionException.class, TransactionException.NOT_IN_PROGRESS, JCSystem::commitTransaction);
-        throwsReason(TransactionException.class, TransactionException.NOT_IN_PROGRESS, JCSystem::abortTransaction);
+    void transactionMisuseAndAFullCommitBufferThrowAndAResetAborts() {
+        throwsReason(TransactionException.class, NOT_IN_PROGRESS, JCSystem::abortTransaction);
         JCSystem.beginTransaction();
-        try {
-            throwsReason(TransactionException.class, TransactionException.IN_PROGRESS, JCSystem::beginTransaction);
-            byte[] big = new byte[JCSystem.getMaxCommitCapacity() + 1];
-            throwsReason(TransactionException.class, TransactionException.BUFFER_FULL, () -> Util.arrayFill(big, (short) 0, (short) big.length, (byte) 1));
-            assertEquals(0, big[0]);
-        } finally {
-            JCSystem.commitTransaction();
-        }
+        throwsReason(TransactionException.class, IN_PROGRESS, JCSystem::beginTransaction);
+        byte[] big = new byte[JCSystem.getMaxCommitCapacity() + 1];
+        throwsReason(TransactionException.class, BUFFER_FULL, () -> Util.arrayFill(big, (short) 0, (short) big.length, (byte) 1));
+        Util.arrayFill(big, (short) 0, (short) 1, (byte) 1);
+        CardRuntimeEnvironment.reset();
+        assertEquals(0, big[0]);
+        throwsReason(TransactionException.class, NOT_IN_PROGRESS, JCSystem::commitTransaction);
     }
 
     @Test

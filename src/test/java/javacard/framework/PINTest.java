@@ -45,10 +45,10 @@ class PINTest {
     @Test
     void ownerPINxSetsItsTryLimitAndTries() {
         OwnerPINx pin = build(OWNER_PIN_X);
-        pin.setTryLimit((byte) 3);
-        pin.setTriesRemaining((byte) 1);
+        pin.setTryLimit((byte) 1);
         assertFalse(check(pin, WRONG));
         assertFalse(check(pin, RIGHT));
+        pin.setTryLimit((byte) 3);
         pin.setTriesRemaining((byte) 1);
         assertTrue(check(pin, RIGHT));
         assertEquals(3, pin.getTriesRemaining());

@@ -254,6 +254,9 @@ public final class TimeDuration {
                             short durationMask) 
         throws DateTimeException, ArithmeticException {
         long unitMicros = micros(durationMask);
+        if (bcdLen < 0) {
+            DateTimeException.throwIt(DateTimeException.INVALID_VALUE);
+        }
         long count = 0;
         for (int i = 0; i < bcdLen * 2; i++) {
             int digit = (bcd[bcdOff + i / 2] >> (i % 2 == 0 ? 4 : 0)) & 0x0F;

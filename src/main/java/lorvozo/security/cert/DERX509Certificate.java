@@ -68,6 +68,10 @@ final class DERX509Certificate implements X509Certificate {
         } catch (IOException | RuntimeException e) {
             CertificateException.throwIt(CertificateException.INVALID_ENCODING);
         }
+        if (sequence == null) {
+            // empty input
+            CertificateException.throwIt(CertificateException.INVALID_ENCODING);
+        }
         if (sequence.size() < 3) {
             CertificateException.throwIt(CertificateException.MISSING_DATA);
         }
@@ -252,6 +256,9 @@ final class DERX509Certificate implements X509Certificate {
 
     @Override
     public byte[] getExtension(byte[] oid, short oidOffset, short oidLength) throws CertificateException {
+        if (oidOffset < 0 || oidLength < 0 || oidOffset + oidLength > oid.length) {
+            throw new ArrayIndexOutOfBoundsException();
+        }
         byte[] wanted = Arrays.copyOfRange(oid, oidOffset, oidOffset + oidLength);
         byte[][] found = {null};
         getExtensions((id, isCritical, value) -> {

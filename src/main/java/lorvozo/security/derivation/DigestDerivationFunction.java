@@ -171,6 +171,8 @@ final class DigestDerivationFunction extends DerivationFunction {
             throw new NullPointerException();
         }
         int[] i = {0};
+        // a refused spec leaves the instance uninitialized
+        blocks = null;
         remaining = Integer.MAX_VALUE;
         switch (algorithm) {
             case ALG_KDF_COUNTER_MODE: {
@@ -309,10 +311,14 @@ final class DigestDerivationFunction extends DerivationFunction {
     }
 
     /**
+     * @throws NullPointerException if the key is null
      * @throws CryptoException <code>ILLEGAL_VALUE</code> if the key is not a <code>GenericSecretKey</code>
      */
     @Override
     public short nextBytes(SecretKey secret) throws CryptoException {
+        if (secret == null) {
+            throw new NullPointerException();
+        }
         if (!(secret instanceof GenericSecretKey)) {
             CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
         }

@@ -3,9 +3,7 @@ package lorvozo.security.cert;
 import static lorvozo.security.cert.CertificateException.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
+import java.security.*;
 import java.security.spec.ECGenParameterSpec;
 import java.util.Arrays;
 import java.util.Date;

@@ -105,7 +105,8 @@ class DerivationFunctionTest {
         kdf.init(new Icao(ALG_SHA, KEY, DATA));
         assertEquals(16, kdf.nextBytes(out));
         assertArrayEquals(Arrays.copyOf(hash, 16), out.value());
-        throwsReason(ILLEGAL_VALUE, () -> kdf.lastBytes(new byte[5], (short) 0, (short) 5));
+        throwsReason(ILLEGAL_VALUE, () -> kdf.init(new Ieee(ALG_SHA, KEY, DATA)));
+        throwsReason(INVALID_INIT, () -> kdf.lastBytes(new byte[4], (short) 0, (short) 4));
     }
 
     @Test

@@ -53,9 +53,13 @@ public final class CardRuntimeEnvironment {
     }
 
     /**
-     * Resets the card: clears every transient array and ends the selection.
+     * Resets the card: aborts the transaction in progress, clears every transient array and ends
+     * the selection.
      */
     public static void reset() {
+        if (JCSystem.getTransactionDepth() != 0) {
+            JCSystem.abortTransaction();
+        }
         clear(JCSystem.CLEAR_ON_DESELECT);
         clear(JCSystem.CLEAR_ON_RESET);
         selected = null;
