@@ -3,7 +3,6 @@ package javacard.framework;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -31,7 +30,7 @@ public final class JCSystem {
     /** The size of the commit buffer in bytes. */
     private static final short COMMIT_CAPACITY = 512;
 
-    private static final Map<Object, Short> views = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<Object, Short> views = new WeakHashMap<>();
     private static final List<Undo> commitBuffer = new ArrayList<>();
     private static short commitUsed;
     private static byte transactionDepth;

@@ -7,7 +7,7 @@ import lorvozo.security.SensitiveResult;
 
 public class SensitiveArrays {
 
-    private static final Set<Object> sensitive = Collections.newSetFromMap(Collections.synchronizedMap(new WeakHashMap<>()));
+    private static final Set<Object> sensitive = Collections.newSetFromMap(new WeakHashMap<>());
 
     private SensitiveArrays() {
     }

@@ -1,5 +1,6 @@
 package javacard.security;
 
+import java.math.BigInteger;
 import java.util.Arrays;
 import org.bouncycastle.crypto.agreement.SM2KeyExchange;
 import org.bouncycastle.crypto.params.ECDomainParameters;
@@ -42,8 +43,8 @@ final class SM2KeyAgreement extends KeyAgreement {
         curve = curve(key);
         exchange = new SM2KeyExchange();
         exchange.init(new ParametersWithID(new SM2KeyExchangePrivateParameters(this.spec.isInitiator(),
-                new ECPrivateKeyParameters(new java.math.BigInteger(1, encoded(key)), curve),
-                new ECPrivateKeyParameters(new java.math.BigInteger(1, encoded(ephemeral)), curve)), ownID()));
+                new ECPrivateKeyParameters(new BigInteger(1, encoded(key)), curve),
+                new ECPrivateKeyParameters(new BigInteger(1, encoded(ephemeral)), curve)), ownID()));
     }
 
     private byte[] ownID() {

@@ -21,7 +21,9 @@ public final class SensitiveResult
     private static short value;
     private static Object reference;
 
-    private static void check(boolean holds) throws SecurityException {
+    private static void check(boolean holds)
+        throws SecurityException
+    {
         if (!holds) {
             throw new SecurityException();
         }
@@ -33,7 +35,8 @@ public final class SensitiveResult
      * @param result the result
      * @return <code>result</code>
      */
-    public static boolean store(boolean result) {
+    public static boolean store(boolean result)
+    {
         store((short) (result ? 1 : 0));
         kind = BOOLEAN;
         return result;
@@ -45,7 +48,8 @@ public final class SensitiveResult
      * @param result the result
      * @return <code>result</code>
      */
-    public static short store(short result) {
+    public static short store(short result)
+    {
         reset();
         kind = SHORT;
         value = result;
@@ -58,7 +62,8 @@ public final class SensitiveResult
      * @param result the result
      * @return <code>result</code>
      */
-    public static <T> T store(T result) {
+    public static <T> T store(T result)
+    {
         reset();
         kind = REFERENCE;
         reference = result;

@@ -26,7 +26,7 @@ public abstract class EventRegistry {
      * @param source the event source
      * @return the registry for the source
      */
-    public static synchronized EventRegistry getEventRegistry(EventSource source) {
+    public static EventRegistry getEventRegistry(EventSource source) {
         return registries.computeIfAbsent(source, s -> new EventRegistry() { });
     }
 

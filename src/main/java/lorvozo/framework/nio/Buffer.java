@@ -9,7 +9,6 @@ public abstract class Buffer {
     /** The <code>type</code> bit of a read-only buffer. */
     static final short TYPE_READ_ONLY = 2;
 
-    final Buffer baseLayer;
     final int origin;
     final Object repository;
     final int capacity;
@@ -19,7 +18,6 @@ public abstract class Buffer {
     int mark = -1;
 
     Buffer(Buffer baseLayer, int origin, Object repository, int limit, int capacity, short type, short reserved) {
-        this.baseLayer = baseLayer;
         this.origin = origin;
         this.repository = repository;
         this.limit = limit;

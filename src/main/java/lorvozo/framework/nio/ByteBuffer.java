@@ -1,5 +1,7 @@
 package lorvozo.framework.nio;
 
+import java.util.Objects;
+
 /**
  * A byte buffer.
  */
@@ -40,7 +42,7 @@ public abstract class ByteBuffer extends Buffer {
     public static ByteBuffer wrap(byte[] buffer, 
                                   int ofs, int len) {
         
-        java.util.Objects.checkFromIndexSize(ofs, len, buffer.length);
+        Objects.checkFromIndexSize(ofs, len, buffer.length);
         return (ByteBuffer) new HeapByteBuffer(null, 0, buffer, ofs + len, buffer.length, (short) 0).position(ofs);
     }
 
@@ -110,7 +112,7 @@ public abstract class ByteBuffer extends Buffer {
      * @param len
      */
     public ByteBuffer get(byte[] dst, int ofs, int len) {
-          java.util.Objects.checkFromIndexSize(ofs, len, dst.length);
+          Objects.checkFromIndexSize(ofs, len, dst.length);
           if (len > remaining()) {
               throw new BufferUnderflowException();
           }
@@ -158,7 +160,7 @@ public abstract class ByteBuffer extends Buffer {
      */
     public ByteBuffer put(byte[] array, 
                           int offset, int length) {
-        java.util.Objects.checkFromIndexSize(offset, length, array.length);
+        Objects.checkFromIndexSize(offset, length, array.length);
         checkWritable();
         if (length > remaining()) {
             throw new BufferOverflowException();

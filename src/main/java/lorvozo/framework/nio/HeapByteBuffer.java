@@ -4,11 +4,8 @@ package lorvozo.framework.nio;
  * The byte buffer of the factories: a range of a byte array, direct or not, writable or read-only.
  */
 final class HeapByteBuffer extends ByteBuffer {
-    private final byte[] bytes;
-
     HeapByteBuffer(Buffer baseLayer, int origin, byte[] repository, int limit, int capacity, short type) {
         super(baseLayer, origin, repository, limit, capacity, type);
-        bytes = repository;
     }
 
     @Override
@@ -46,21 +43,21 @@ final class HeapByteBuffer extends ByteBuffer {
     private int read(int i, int n) {
         int v = 0;
         for (int k = 0; k < n; k++) {
-            v = (v << 8) | (bytes[i + (order() == ByteOrder.BIG_ENDIAN ? k : n - 1 - k)] & 0xFF);
+            v = (v << 8) | (((byte[]) repository)[i + (order() == ByteOrder.BIG_ENDIAN ? k : n - 1 - k)] & 0xFF);
         }
         return v;
     }
 
     private ByteBuffer write(int i, int n, int v) {
         for (int k = n - 1; k >= 0; k--, v >>= 8) {
-            bytes[i + (order() == ByteOrder.BIG_ENDIAN ? k : n - 1 - k)] = (byte) v;
+            ((byte[]) repository)[i + (order() == ByteOrder.BIG_ENDIAN ? k : n - 1 - k)] = (byte) v;
         }
         return this;
     }
 
     @Override
     public byte get() {
-        return bytes[next(1)];
+        return ((byte[]) repository)[next(1)];
     }
 
     @Override
@@ -70,7 +67,7 @@ final class HeapByteBuffer extends ByteBuffer {
 
     @Override
     public byte get(int offset) {
-        return bytes[at(offset, 1)];
+        return ((byte[]) repository)[at(offset, 1)];
     }
 
     @Override
@@ -123,7 +120,7 @@ final class HeapByteBuffer extends ByteBuffer {
 
     @Override
     public ByteBuffer asReadOnlyBuffer() {
-        ByteBuffer view = new HeapByteBuffer(this, origin, bytes, limit, capacity, (short) (type | TYPE_READ_ONLY));
+        ByteBuffer view = new HeapByteBuffer(this, origin, (byte[]) repository, limit, capacity, (short) (type | TYPE_READ_ONLY));
         view.position(position);
         view.mark = mark;
         return view.order(order());
@@ -133,7 +130,7 @@ final class HeapByteBuffer extends ByteBuffer {
     public ByteBuffer compact() {
         checkWritable();
         int n = remaining();
-        System.arraycopy(bytes, origin + position, bytes, origin, n);
+        System.arraycopy(repository, origin + position, repository, origin, n);
         clear();
         position = n;
         return this;
@@ -142,6 +139,6 @@ final class HeapByteBuffer extends ByteBuffer {
     @Override
     public ByteBuffer slice() {
         int n = remaining();
-        return new HeapByteBuffer(this, origin + position, bytes, n, n, type);
+        return new HeapByteBuffer(this, origin + position, (byte[]) repository, n, n, type);
     }
 }

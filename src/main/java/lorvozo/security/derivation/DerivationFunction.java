@@ -275,9 +275,9 @@ public abstract class DerivationFunction {
      */
     public static final class OneShot extends DerivationFunction {
 
-        // private constructor, cannot be instantiated
         private DerivationFunction kdf;
 
+        // private constructor, cannot be instantiated
         private OneShot(DerivationFunction kdf) {
             this.kdf = kdf;
         }

@@ -84,7 +84,7 @@ public final class CardRuntimeEnvironment {
      * @throws SystemException <code>ILLEGAL_VALUE</code> if the event is not
      *         <code>CLEAR_ON_RESET</code> or <code>CLEAR_ON_DESELECT</code>
      */
-    public static synchronized <T> T makeTransient(T array, byte event) {
+    public static <T> T makeTransient(T array, byte event) {
         if (event != JCSystem.CLEAR_ON_RESET && event != JCSystem.CLEAR_ON_DESELECT) {
             SystemException.throwIt(SystemException.ILLEGAL_VALUE);
         }
@@ -92,11 +92,11 @@ public final class CardRuntimeEnvironment {
         return array;
     }
 
-    static synchronized byte transientEvent(Object array) {
+    static byte transientEvent(Object array) {
         return transients.getOrDefault(array, JCSystem.NOT_A_TRANSIENT_OBJECT);
     }
 
-    private static synchronized void clear(byte event) {
+    private static void clear(byte event) {
         for (Map.Entry<Object, Byte> e : transients.entrySet()) {
             if (e.getValue() == event) {
                 JCSystem.clearArray(e.getKey());
