@@ -76,13 +76,13 @@ final class SM2KeyAgreement extends KeyAgreement {
         if (algorithm == ALG_SM2) {
             return write(exchange.calculateKey(bits, peer), secret, secretOffset);
         }
+        byte[] expected = spec.getConfirmationValue();
         byte[][] results;
         try {
-            results = exchange.calculateKeyWithConfirmation(bits, spec.getConfirmationValue(), peer);
+            results = exchange.calculateKeyWithConfirmation(bits, expected, peer);
         } catch (IllegalStateException | IllegalArgumentException e) {
             throw new CryptoException(CryptoException.ILLEGAL_VALUE);
         }
-        byte[] expected = spec.getConfirmationValue();
         if (!spec.isInitiator() && expected != null && !Arrays.equals(expected, results[2])) {
             CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
         }
