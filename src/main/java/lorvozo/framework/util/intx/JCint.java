@@ -51,35 +51,35 @@ public final class JCint {
 		return makeInt(Util.getShort(buffer, offset), Util.getShort(buffer, (short) (offset + 2)));
 	}
 
-    public static final short setInt(byte[] dstArray, short dstSelect, 
+    public static final short setInt(byte[] dstArray, short dstOff, 
                                      int data32) throws TransactionException, 
                                                         NullPointerException, 
                                                         ArrayIndexOutOfBoundsException {
         byte[] bytes = {(byte) (data32 >> 24), (byte) (data32 >> 16), (byte) (data32 >> 8), (byte) data32};
-        return Util.arrayCopy(bytes, (short) 0, dstArray, dstSelect, (short) 4);
+        return Util.arrayCopy(bytes, (short) 0, dstArray, dstOff, (short) 4);
     }
 
     /**
-     * @param dExtent
-     * @param enumMem
+     * @param objLength
+     * @param event
      * @return
      */
     public static
-        int[] makeTransientIntArray(short dExtent, byte enumMem) throws NegativeArraySizeException, SystemException {
-        return CardRuntimeEnvironment.makeTransient(new int[dExtent], enumMem);
+        int[] makeTransientIntArray(short objLength, byte event) throws NegativeArraySizeException, SystemException {
+        return CardRuntimeEnvironment.makeTransient(new int[objLength], event);
     }
 
     /**
-     * @param raw2dArray
-     * @param start
-     * @param limit
-     * @param ofs
-     * @param factorum
+     * @param iArray
+     * @param iOff
+     * @param iLen
+     * @param attribs
+     * @param interfaceObj
      * @return
      */
     public static
-        int[] makeIntArrayView(int[] raw2dArray, short start, short limit, 
-                               short ofs, Shareable factorum) {
-        return (int[]) JCSystem.makeArrayView(raw2dArray, start, limit, ofs, factorum);
+        int[] makeIntArrayView(int[] iArray, short iOff, short iLen, 
+                               short attribs, Shareable interfaceObj) {
+        return (int[]) JCSystem.makeArrayView(iArray, iOff, iLen, attribs, interfaceObj);
     }
 }
