@@ -26,13 +26,13 @@ public class SensitiveArrays {
         return SensitiveResult.store(true);
     }
 
-    public static Object makeIntegritySensitiveArray(byte type, byte arrayType, short length) {
+    public static Object makeIntegritySensitiveArray(byte type, byte memoryType, short length) {
         Object array = JCSystem.newArray(type, length);
-        if (arrayType == JCSystem.MEMORY_TYPE_TRANSIENT_RESET) {
+        if (memoryType == JCSystem.MEMORY_TYPE_TRANSIENT_RESET) {
             CardRuntimeEnvironment.makeTransient(array, JCSystem.CLEAR_ON_RESET);
-        } else if (arrayType == JCSystem.MEMORY_TYPE_TRANSIENT_DESELECT) {
+        } else if (memoryType == JCSystem.MEMORY_TYPE_TRANSIENT_DESELECT) {
             CardRuntimeEnvironment.makeTransient(array, JCSystem.CLEAR_ON_DESELECT);
-        } else if (arrayType != JCSystem.MEMORY_TYPE_PERSISTENT) {
+        } else if (memoryType != JCSystem.MEMORY_TYPE_PERSISTENT) {
             SystemException.throwIt(SystemException.ILLEGAL_VALUE);
         }
         sensitive.add(array);
