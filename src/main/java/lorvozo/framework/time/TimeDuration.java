@@ -16,15 +16,15 @@ public final class TimeDuration {
     public static final short HOURS = 0x06;
     public static final short DAYS = 0x07;
 
-    private TimeDuration(byte[] scalings) {
-        this.scalings = scalings;
+    private TimeDuration(byte[] duration) {
+        this.duration = duration;
     }
 
     /** The microseconds of each unit, from <code>MICROS</code> to <code>DAYS</code>. */
     private static final long[] UNIT_MICROS = {1L, 1000L, 1000000L, 60000000L, 3600000000L, 86400000000L};
 
     /** The signed count of microseconds, eight bytes big-endian. */
-    private final byte[] scalings;
+    private final byte[] duration;
 
     /**
      * @return the microseconds in one unit
@@ -42,7 +42,7 @@ public final class TimeDuration {
      */
     long get() {
         long micros = 0;
-        for (byte b : scalings) {
+        for (byte b : duration) {
             micros = (micros << 8) | (b & 0xFF);
         }
         return micros;
@@ -54,8 +54,8 @@ public final class TimeDuration {
      * @return This <code>TimeDuration</code> instance.
      */
     TimeDuration set(long micros) {
-        for (int i = scalings.length - 1; i >= 0; i--, micros >>= 8) {
-            scalings[i] = (byte) micros;
+        for (int i = duration.length - 1; i >= 0; i--, micros >>= 8) {
+            duration[i] = (byte) micros;
         }
         return this;
     }
@@ -106,7 +106,7 @@ public final class TimeDuration {
      */
     public byte getMemoryType() {
 
-        return JCSystem.isTransient(scalings);
+        return JCSystem.isTransient(duration);
     }
 
     /**
@@ -244,16 +244,16 @@ public final class TimeDuration {
      * @param bcd the source array.
      * @param bcdOff the offset in the source array.
      * @param bcdLen the length of the data.
-     * @param durationMask the unit of the data.
+     * @param unit the unit of the data.
      *
      * @return This <code>TimeDuration</code> instance.
      * @throws DateTimeException if a parameter is not valid.
      * @throws ArithmeticException if the value cannot be represented.
      */
     public TimeDuration set(byte[] bcd, short bcdOff, short bcdLen,
-                            short durationMask) 
+                            short unit) 
         throws DateTimeException, ArithmeticException {
-        long unitMicros = micros(durationMask);
+        long unitMicros = micros(unit);
         if (bcdLen < 0) {
             DateTimeException.throwIt(DateTimeException.INVALID_VALUE);
         }
