@@ -4,7 +4,7 @@ import lorvozo.security.SensitiveResult;
 
 public abstract class InitializedMessageDigest extends MessageDigest {
 
-    public abstract void setInitialDigest(byte[] initDigest, short initDigestOffset, short iv_length, byte[] tempDigest, short tempDigestOffset, short tempDigestSize) throws CryptoException;
+    public abstract void setInitialDigest(byte[] initDigest, short initDigestOffset, short initDigestLength, byte[] digestedMsgLen, short digestedMsgLenOffset, short digestedMsgLenLength) throws CryptoException;
 
     protected InitializedMessageDigest() {
     }
@@ -36,8 +36,8 @@ public abstract class InitializedMessageDigest extends MessageDigest {
         }
 
         @Override
-        public void setInitialDigest(byte[] initDigest, short initDigestOffset, short iv_length, byte[] tempDigest, short tempDigestOffset, short tempDigestSize) throws CryptoException {
-            digest().setInitialDigest(initDigest, initDigestOffset, iv_length, tempDigest, tempDigestOffset, tempDigestSize);
+        public void setInitialDigest(byte[] initDigest, short initDigestOffset, short initDigestLength, byte[] digestedMsgLen, short digestedMsgLenOffset, short digestedMsgLenLength) throws CryptoException {
+            digest().setInitialDigest(initDigest, initDigestOffset, initDigestLength, digestedMsgLen, digestedMsgLenOffset, digestedMsgLenLength);
         }
 
         @Override

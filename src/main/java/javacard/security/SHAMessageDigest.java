@@ -67,9 +67,9 @@ final class SHAMessageDigest extends InitializedMessageDigest {
      *         count is not a whole number of blocks
      */
     @Override
-    public void setInitialDigest(byte[] initDigest, short initDigestOffset, short iv_length, byte[] tempDigest, short tempDigestOffset, short tempDigestSize) throws CryptoException {
-        BigInteger count = new BigInteger(1, tempDigest, tempDigestOffset, tempDigestSize);
-        if (iv_length != chainLength() || count.mod(BigInteger.valueOf(digest.getByteLength())).signum() != 0) {
+    public void setInitialDigest(byte[] initDigest, short initDigestOffset, short initDigestLength, byte[] digestedMsgLen, short digestedMsgLenOffset, short digestedMsgLenLength) throws CryptoException {
+        BigInteger count = new BigInteger(1, digestedMsgLen, digestedMsgLenOffset, digestedMsgLenLength);
+        if (initDigestLength != chainLength() || count.mod(BigInteger.valueOf(digest.getByteLength())).signum() != 0) {
             CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
         }
         byte[] state = ((EncodableDigest) create(null)).getEncodedState();
@@ -77,7 +77,7 @@ final class SHAMessageDigest extends InitializedMessageDigest {
         for (int i = chainOffset() - (isWide() ? 9 : 1); bytes != 0; i--, bytes >>>= 8) {
             state[i] = (byte) bytes;
         }
-        System.arraycopy(initDigest, initDigestOffset, state, chainOffset(), iv_length);
+        System.arraycopy(initDigest, initDigestOffset, state, chainOffset(), initDigestLength);
         digest = create(state);
     }
 
