@@ -63,14 +63,14 @@ public abstract class CertificateParser {
      * @param cert the buffer holding the certificate
      * @param offset the offset of the certificate in the buffer
      * @param length the length of the certificate
-     * @param key the parser handler
+     * @param handler the parser handler
      * @return certificate instance
      * @throws CertificateException with reason:
      *         {@code INVALID_ENCODING}
      *         {@code MISSING_DATA}
      */
     public abstract Certificate buildCert(byte[] cert, short offset, short length,
-       ParserHandler key) throws CertificateException;
+       ParserHandler handler) throws CertificateException;
 
     /**
      * Parses given certificate and signature and verifies the certificate against a RoT public
@@ -80,7 +80,7 @@ public abstract class CertificateParser {
      * @param cert the buffer holding the certificate
      * @param offset the offset of the certificate in the buffer
      * @param length the length of the certificate
-     * @param key the parser handler
+     * @param handler the parser handler
      * @param rootKey the public key used to verify the certificate
      * @return valid certificate instance
      * @throws CryptoException in case public key is not initialized.
@@ -91,7 +91,7 @@ public abstract class CertificateParser {
      *         {@code INVALID_SIGNATURE} if the signature is invalid.
      */
     public abstract Certificate buildCert(byte[] cert, short offset, short length,
-            ParserHandler key, PublicKey rootKey) throws CryptoException, CertificateException;
+            ParserHandler handler, PublicKey rootKey) throws CryptoException, CertificateException;
 
     /**
      * Parses given certificate, reporting its content to the parser handler.
@@ -99,13 +99,13 @@ public abstract class CertificateParser {
      * @param cert the buffer holding the certificate
      * @param offset the offset of the certificate in the buffer
      * @param length the length of the certificate
-     * @param key the parser handler
+     * @param handler the parser handler
      * @throws CertificateException with reason:
      *         {@code INVALID_ENCODING}
      *         {@code MISSING_DATA}
      */
     public abstract void parseCert(byte[] cert, short offset, short length,
-       ParserHandler key) throws CertificateException;
+       ParserHandler handler) throws CertificateException;
 
     /**
      * Parses given certificate and signature and verifies the certificate against a RoT public
@@ -114,7 +114,7 @@ public abstract class CertificateParser {
      * @param cert the buffer holding the certificate
      * @param offset the offset of the certificate in the buffer
      * @param length the length of the certificate
-     * @param key the parser handler
+     * @param handler the parser handler
      * @param rootKey the public key used to verify the certificate
      * @return {@code true} if the certificate and signature are valid
      * @throws CryptoException in case public key is not initialized.
@@ -125,5 +125,5 @@ public abstract class CertificateParser {
      *         {@code INVALID_SIGNATURE} if the signature is invalid.
      */
     public abstract boolean parseCert(byte[] cert, short offset, short length,
-            ParserHandler key, PublicKey rootKey) throws CryptoException, CertificateException;
+            ParserHandler handler, PublicKey rootKey) throws CryptoException, CertificateException;
 }

@@ -9,8 +9,8 @@ import javacard.security.PublicKey;
 final class X509CertificateParser extends CertificateParser {
 
     @Override
-    public Certificate buildCert(byte[] cert, short offset, short length, ParserHandler key) throws CertificateException {
-        return new DERX509Certificate(cert, offset, length, key);
+    public Certificate buildCert(byte[] cert, short offset, short length, ParserHandler handler) throws CertificateException {
+        return new DERX509Certificate(cert, offset, length, handler);
     }
 
     /**
@@ -18,12 +18,12 @@ final class X509CertificateParser extends CertificateParser {
      *         is null, <code>INVALID_SIGNATURE</code> if the root key does not verify the signature
      */
     @Override
-    public Certificate buildCert(byte[] cert, short offset, short length, ParserHandler key, PublicKey rootKey)
+    public Certificate buildCert(byte[] cert, short offset, short length, ParserHandler handler, PublicKey rootKey)
             throws CryptoException, CertificateException {
         if (cert == null || rootKey == null) {
             CertificateException.throwIt(CertificateException.INVALID_PARAM);
         }
-        Certificate certificate = buildCert(cert, offset, length, key);
+        Certificate certificate = buildCert(cert, offset, length, handler);
         if (!certificate.verify(rootKey)) {
             CertificateException.throwIt(CertificateException.INVALID_SIGNATURE);
         }
@@ -31,13 +31,13 @@ final class X509CertificateParser extends CertificateParser {
     }
 
     @Override
-    public void parseCert(byte[] cert, short offset, short length, ParserHandler key) throws CertificateException {
-        buildCert(cert, offset, length, key);
+    public void parseCert(byte[] cert, short offset, short length, ParserHandler handler) throws CertificateException {
+        buildCert(cert, offset, length, handler);
     }
 
     @Override
-    public boolean parseCert(byte[] cert, short offset, short length, ParserHandler key, PublicKey rootKey)
+    public boolean parseCert(byte[] cert, short offset, short length, ParserHandler handler, PublicKey rootKey)
             throws CryptoException, CertificateException {
-        return buildCert(cert, offset, length, key, rootKey) != null;
+        return buildCert(cert, offset, length, handler, rootKey) != null;
     }
 }
