@@ -300,17 +300,17 @@ public abstract class DerivationFunction {
          * within one-shot style mode until next initialization.
          * This method should be preceded by {@link #close()} method, unless
          * it is new instance.
-         * @param kdf the Function algorithm defined by one of the constants defined in the class.
+         * @param algorithm the Function algorithm defined by one of the constants defined in the class.
          * @return DerivationFunction.OneShot instance of this class.
          * @throws CryptoException with the following reason codes:
          *         {@code ILLEGAL_VALUE} if requested algorithm is not found;
          *         {@code MEMORY_ERROR} if not enough memory available;
          */
-        public static final OneShot open(byte kdf) throws CryptoException {
-            if (kdf < ALG_KDF_COUNTER_MODE || kdf > ALG_HKDF_EXPAND_LABEL_TLS13) {
+        public static final OneShot open(byte algorithm) throws CryptoException {
+            if (algorithm < ALG_KDF_COUNTER_MODE || algorithm > ALG_HKDF_EXPAND_LABEL_TLS13) {
                 CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
             }
-            return new OneShot(getInstance(kdf, false));
+            return new OneShot(getInstance(algorithm, false));
         }
 
         /**
