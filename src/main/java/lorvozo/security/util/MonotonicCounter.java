@@ -15,7 +15,7 @@ import javacard.framework.SystemException;
 public final class MonotonicCounter {
 
 	// private constructor, cannot be instantiated
-	private MonotonicCounter( byte [] object ) { counter = object; }
+	private MonotonicCounter( byte [] counter ) { this.counter = counter; }
 
 	private final byte[] counter;
 
