@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import javacard.security.AlgorithmParameterSpec;
-import javacard.security.CryptoException;
 import javacard.security.SecretKey;
 import javacard.security.TestKey;
 import org.bouncycastle.crypto.digests.*;
