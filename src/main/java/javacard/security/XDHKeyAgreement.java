@@ -40,7 +40,7 @@ final class XDHKeyAgreement extends KeyAgreement {
         if (scalar == null) {
             CryptoException.throwIt(CryptoException.INVALID_INIT);
         }
-        boolean agreed = publicLength == scalar.length && (scalar.length == X25519.POINT_SIZE
+        boolean agreed = publicLength == scalar.length && (scalar.length == X25519.SCALAR_SIZE
                 ? X25519.calculateAgreement(scalar, 0, publickey, publicOffset, secret, secretOffset)
                 : X448.calculateAgreement(scalar, 0, publickey, publicOffset, secret, secretOffset));
         if (!agreed) {
